@@ -1,0 +1,82 @@
+package com.wb.gardenlife.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.wb.gardenlife.R;
+import com.wb.gardenlife.model.entity.GoodsSize;
+
+import java.util.List;
+
+/**
+ * Same row layout and rules as PopGoodsSizeAdapter, but the selection is kept in colorSel, where
+ * -1 means none. mlist must be non-null.
+ */
+public class PopGoodsSizeCAdapter extends BaseAdapter {
+	private Context mContext;
+	public List<GoodsSize> mlist;
+	public int colorSel=-1;
+	public PopGoodsSizeCAdapter(Context context, List<GoodsSize> m) {
+		mContext = context;
+		mlist = m;
+	}
+
+	@Override
+	public int getCount() {
+		return mlist.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mlist.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		GoodsSize info = mlist.get(position);
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(mContext).inflate(
+					R.layout.layout_goods_size_select_item, null);
+
+			holder.tv_title = (TextView) convertView
+					.findViewById(R.id.tv_item_g_size_title);
+
+			convertView.setTag(holder);
+
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		// The label is always value; value2 is not used here.
+		holder.tv_title.setText(info.value);
+		//设置所有为未选中
+		holder.tv_title.setSelected(false);
+		//选中状态
+		if(position==colorSel){
+			holder.tv_title.setSelected(true);
+		}
+		// inventory must be an integer string. 0 greys the option out, and the selected state is
+		// still applied.
+		if(Integer.parseInt(info.inventory)==0){
+			holder.tv_title.setTextColor(Color.GRAY);
+			holder.tv_title
+			.setBackgroundResource(R.drawable.bg_buy_size_select_no);
+		}
+		return convertView;
+	}
+
+	static class ViewHolder {
+		TextView tv_title;
+	}
+}

@@ -1,0 +1,232 @@
+package com.wb.gardenlife.ui.activity;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.wb.gardenlife.BaseActivity;
+import com.wb.gardenlife.GlobalCache;
+import com.wb.gardenlife.R;
+import com.wb.gardenlife.adapter.SexAdapter;
+import com.wb.gardenlife.model.entity.User;
+import com.wb.gardenlife.model.net.BasicResponse;
+import com.wb.gardenlife.model.net.ModifySexAPI;
+import com.wb.gardenlife.ui.wheelview.OnWheelChangedListener;
+import com.wb.gardenlife.ui.wheelview.WheelView;
+import com.wb.gardenlife.utils.NetworkUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AccountCenterActivity extends BaseActivity implements View.OnClickListener {
+    private RelativeLayout rtlNickname;
+    private RelativeLayout rtlSelectSex;
+    private RelativeLayout rtlPwd;
+    private TextView tlNickName;
+    private TextView tlTitle;
+    private TextView tlSex;
+    private TextView tlPhone;
+    private TextView tlEmail;
+    private Button btnExit;
+    private User muser;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_account_member);
+        findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_titlename).setVisibility(View.VISIBLE);
+        rtlNickname =(RelativeLayout) findViewById(R.id.rlt_head);
+        rtlPwd =(RelativeLayout) findViewById(R.id.rtl_pwd);
+        rtlSelectSex=(RelativeLayout)findViewById(R.id.rtl_select_sex);
+        tlEmail=(TextView)findViewById(R.id.rtl_email_s);
+        tlPhone=(TextView)findViewById(R.id.rtl_phone_s);
+        tlSex=(TextView)findViewById(R.id.rtl_sex_s);
+        tlNickName=(TextView)findViewById(R.id.tv_nickname_s);
+        tlTitle=(TextView)findViewById(R.id.tv_titlename);
+        muser=GlobalCache.getInst().getUser();
+        btnExit=(Button)findViewById(R.id.btn_account_center_exit);
+        findViewById(R.id.btn_account_center_exit).setOnClickListener(this);
+        findViewById(R.id.rtl_pwd).setOnClickListener(this);
+        findViewById(R.id.rlt_head).setOnClickListener(this);
+        findViewById(R.id.rtl_select_sex).setOnClickListener(this);
+        if (muser!=null){
+            init();
+        }else {
+            startActivity(LoginActivity.class);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        muser=GlobalCache.getInst().getUser();
+        init();
+    }
+
+    private void init() {
+        tlTitle.setText("账户中心");
+        if(isLoading){
+
+        }else {
+            if (!NetworkUtils.isNetworkAvaliable(this)) {
+                toastIfActive(R.string.errcode_network_unavailable);
+            }else {
+                if (muser!=null){
+
+
+                    tlNickName.setText(muser.getName());
+                    String sex=null;
+                    if (muser.getSex().equals("0")){
+                        sex="保密";
+                    }
+                    if (muser.getSex().equals("1")){
+                        sex="男";
+                    }
+                    if (muser.getSex().equals("2")){
+                        sex="女";
+                    }
+                    tlSex.setText(sex);
+                    tlPhone.setText(muser.getPhone());
+                    tlEmail.setText("暂无");
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.rlt_head:
+                startActivity(ModifyInfoActivity.class);
+                break;
+            case R.id.rtl_pwd:
+                startActivity(ModifyPasswordActivity.class);
+                break;
+            case R.id.rtl_select_sex:
+                getSexDialog().show();
+                break;
+            case R.id.btn_account_center_exit:
+                GlobalCache.getInst().logout();
+                startActivity(LoginActivity.class);
+                overridePendingTransition(R.anim.push_up_in, 0);
+                finish();
+                break;
+            case R.id.cancle:
+                getSexDialog().dismiss();
+                break;
+            case R.id.finish:
+                getSexDialog().dismiss();
+                updateSex(sexTag);
+                String sex=null;
+                if (sexTag.equals("0")){
+                    sex="保密";
+                }
+                if (sexTag.equals("1")){
+                    sex="男";
+                }
+                if (sexTag.equals("2")){
+                    sex="女";
+                }
+                tlSex.setText(sex);
+
+                break;
+        }
+    }
+
+
+    private void updateSex(final String sex) {
+        if ("".equals(sex)) {
+            toastIfActive(R.string.no_input);
+        } else {
+            if (sex.equals(muser.getSex())){
+
+            }else {
+                if(isLoading){
+
+                }else {
+                    if (!NetworkUtils.isNetworkAvaliable(this)) {
+                        toastIfActive(R.string.errcode_network_unavailable);
+                    }else {
+                        ModifySexAPI api = new ModifySexAPI(sex,muser.getUid(), new BasicResponse.RequestListener() {
+                            @Override
+                            public void onComplete(BasicResponse response) {
+                                if (response.error == 0) {
+                                    ModifySexAPI.ModifySexAPIResponse res = ( ModifySexAPI.ModifySexAPIResponse) response;
+                                    showLog(res.content);
+                                    try {
+                                        JSONObject result = new JSONObject(res.content);
+                                        if (result.getString("error").equals("0")) {
+                                            muser.setSex(result.getString("retData"));
+                                            showLog(result.getString("retData"));
+                                            GlobalCache.getInst().login(muser);
+                                        }else {
+                                            toastIfActive(result.getString("desc"));
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                } else {
+                                    toastIfActive(response.desc);
+                                }
+                                isLoading = false;
+                                dismissProgressView();
+                            }
+                        });
+                        isLoading = true;
+                        executeRequest(api);
+                        showProgressView();
+                    }
+                }
+
+            }
+
+        }
+    }
+
+
+
+    private String sexTag;
+    private Dialog sexDialog;
+    public Dialog getSexDialog() {
+        if(sexDialog == null){
+            sexTag = "0";
+            View  mDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_modify_sex, null);
+            TextView cancle = (TextView) mDialogView.findViewById(R.id.cancle);
+            TextView finish = (TextView) mDialogView.findViewById(R.id.finish);
+            WheelView mywheelview = (WheelView) mDialogView.findViewById(R.id.mywheelview);
+            if (muser!=null){
+                int index=0;
+                if (muser.getSex().equals("男")){
+                    index=1;
+                }
+                if (muser.getSex().equals("女")){
+                    index=2;
+                }
+                mywheelview.setCurrentItem(index);
+            }
+            mywheelview.setViewAdapter(new SexAdapter(this));
+
+            mywheelview.addChangingListener(new OnWheelChangedListener() {
+                @Override
+                public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                    sexTag = newValue+"";
+                }
+            });
+            cancle.setOnClickListener(this);
+            finish.setOnClickListener(this);
+
+            sexDialog = new Dialog(this,android.R.style.Theme_Translucent_NoTitleBar);
+            sexDialog.setContentView(mDialogView);
+
+        }
+        return sexDialog;
+    }
+
+
+
+}
