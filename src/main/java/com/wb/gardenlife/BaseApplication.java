@@ -21,8 +21,8 @@ import com.wb.gardenlife.model.net.BasicResponse;
 import com.wb.gardenlife.model.net.CrashAPI;
 import com.wb.gardenlife.utils.CrashHandler;
 import com.wb.gardenlife.utils.LogUtil;
-import com.wb.volley.RequestQueue;
-import com.wb.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -6,11 +6,11 @@ import com.wb.gardenlife.BaseApplication;
 import com.wb.gardenlife.R;
 import com.wb.gardenlife.utils.JsonUtils;
 import com.wb.gardenlife.utils.LogUtil;
-import com.wb.volley.NetworkResponse;
-import com.wb.volley.Request;
-import com.wb.volley.Response;
-import com.wb.volley.VolleyError;
-import com.wb.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
