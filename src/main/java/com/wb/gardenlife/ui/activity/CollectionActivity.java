@@ -1,0 +1,75 @@
+package com.wb.gardenlife.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.wb.gardenlife.BaseFragmentActivity;
+import com.wb.gardenlife.R;
+import com.wb.gardenlife.ui.fragment.FragmentCollectionSence;
+import com.wb.gardenlife.ui.fragment.FragmentCollectionSingle;
+
+import java.util.ArrayList;
+
+/**
+ * 我的收藏：商品、组合购两个标签
+ */
+public class CollectionActivity extends BaseFragmentActivity implements View.OnClickListener {
+
+	private static final int[] ITEMS = { R.id.btn_item_one, R.id.btn_item_two };
+	private static final int[] DIVIDERS = { R.id.item_one_divider, R.id.item_two_divider };
+	private ArrayList<Fragment> list;
+	private Fragment mContent;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_collection);
+		findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
+		((TextView) findViewById(R.id.tv_titlename)).setText("我的收藏");
+
+		list = new ArrayList<Fragment>();
+		list.add(new FragmentCollectionSingle());
+		list.add(new FragmentCollectionSence());
+		for (int i = 0; i < ITEMS.length; i++) {
+			View item = findViewById(ITEMS[i]);
+			item.setTag(i);
+			item.setOnClickListener(this);
+		}
+		selectTab(0);
+	}
+
+	@Override
+	public void onClick(View v) {
+		selectTab((Integer) v.getTag());
+	}
+
+	private void selectTab(int index) {
+		for (int i = 0; i < ITEMS.length; i++) {
+			findViewById(ITEMS[i]).setSelected(i == index);
+			findViewById(DIVIDERS[i]).setVisibility(i == index ? View.VISIBLE : View.INVISIBLE);
+		}
+		switchContent(list.get(index));
+	}
+
+	/**
+	 * 切换fragment，每个只添加一次
+	 */
+	private void switchContent(Fragment to) {
+		if (mContent != to) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			if (mContent != null) {
+				transaction.hide(mContent);
+			}
+			if (!to.isAdded()) {
+				transaction.add(R.id.fragments, to);
+			} else {
+				transaction.show(to);
+			}
+			transaction.commit();
+			mContent = to;
+		}
+	}
+}
