@@ -1,0 +1,113 @@
+package com.wb.gardenlife;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.wb.gardenlife.model.entity.User;
+import com.wb.gardenlife.model.net.LoginAPI;
+
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app in its host: screens opened by their intents, requests answered by the shop server
+ * stand-in (stubs/server) through the proxy setting that the build passes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	public static final String PHONE = "13800000000";
+	public static final String PWD = "123456";
+
+	@BeforeClass
+	public static void waitForServer() throws Exception {
+		int port = Integer.getInteger("http.proxyPort", 8089);
+		for (int i = 0; i < 300; i++) {
+			try {
+				new Socket("127.0.0.1", port).close();
+				return;
+			} catch (Exception e) {
+				Thread.sleep(100);
+			}
+		}
+		fail("shop server stand-in is not listening on " + port);
+	}
+
+	/** The session singleton outlives the Application of the previous test. */
+	@Before
+	public void resetSession() throws Exception {
+		Field cache = GlobalCache.class.getDeclaredField("mCache");
+		cache.setAccessible(true);
+		cache.set(null, null);
+	}
+
+	/** Runs the main looper until the condition holds (requests answer on Volley's threads). */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(10);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("condition not met in time");
+	}
+
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		if (intent == null) {
+			intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		}
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Opens the activity that the given one started last. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+			fail("expected " + expected.getSimpleName() + " to start, got " + intent);
+		}
+		return open(expected, intent);
+	}
+
+	public static void click(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Logs the demo user in through the app's own login request. */
+	public static User login() {
+		final User[] user = new User[1];
+		BaseApplication.getInst().getRequestQueue()
+				.add(new LoginAPI(PHONE, PWD, response -> {
+					user[0] = ((LoginAPI.LoginAPIResponse) response).user;
+					GlobalCache.getInst().login(user[0]);
+				}));
+		waitFor(() -> user[0] != null);
+		return user[0];
+	}
+}
