@@ -7,13 +7,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.wb.gardenlife.model.entity.User;
 import com.wb.gardenlife.model.net.LoginAPI;
+import com.wb.gardenlife.ui.activity.RegistionActivity;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.net.URL;
+import java.util.Random;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -109,5 +116,30 @@ public abstract class AppTestBase {
 				}));
 		waitFor(() -> user[0] != null);
 		return user[0];
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The code the server stand-in sent to a phone (its admin URL stands for the SMS). */
+	public static String smsCode(String phone) throws Exception {
+		try (InputStream in = new URL("http://api.example/admin/code?phone=" + phone).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getString("retData");
+		}
+	}
+
+	/** Registers a new phone (password PWD) on the given registration screen; the new user is logged in. */
+	public static User register(RegistionActivity reg) throws Exception {
+		String phone = "137" + (10000000 + new Random().nextInt(90000000));
+		type(reg, R.id.phone, phone);
+		click(reg, R.id.verfy_code_btn);
+		waitFor(() -> !smsCode(phone).isEmpty());
+		type(reg, R.id.verfy_code, smsCode(phone));
+		type(reg, R.id.psw, PWD);
+		type(reg, R.id.psw_confirm, PWD);
+		click(reg, R.id.btn_registion);
+		waitFor(() -> GlobalCache.getInst().isLoggedIn());
+		return GlobalCache.getInst().getUser();
 	}
 }

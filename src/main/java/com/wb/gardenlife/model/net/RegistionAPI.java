@@ -56,7 +56,7 @@ public class RegistionAPI extends BasicRequest
             super(source);
             
             JSONObject obj = source;
-            content = obj.toString();
+            content = obj.getString(TAG_BODY);
         }
     }
 }

@@ -46,6 +46,8 @@ public class ForgetpasswordActivity extends BaseActivity implements View.OnClick
         btn_reg = (Button) findViewById(R.id.btn_reg);
         btn_login = (Button) findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
+        mTimeCount = new TimeCount(this, (Button) findViewById(R.id.verfy_code_btn));
+        findViewById(R.id.verfy_code_btn).setOnClickListener(this);
         
         tlTitle = (TextView) findViewById(R.id.tv_titlename);
         tlTitle.setText("找回密码");
