@@ -199,16 +199,6 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
             TextView cancle = (TextView) mDialogView.findViewById(R.id.cancle);
             TextView finish = (TextView) mDialogView.findViewById(R.id.finish);
             WheelView mywheelview = (WheelView) mDialogView.findViewById(R.id.mywheelview);
-            if (muser!=null){
-                int index=0;
-                if (muser.getSex().equals("男")){
-                    index=1;
-                }
-                if (muser.getSex().equals("女")){
-                    index=2;
-                }
-                mywheelview.setCurrentItem(index);
-            }
             mywheelview.setViewAdapter(new SexAdapter(this));
 
             mywheelview.addChangingListener(new OnWheelChangedListener() {
@@ -217,6 +207,16 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                     sexTag = newValue+"";
                 }
             });
+            if (muser!=null){
+                int index=0;
+                if (muser.getSex().equals("1")){
+                    index=1;
+                }
+                if (muser.getSex().equals("2")){
+                    index=2;
+                }
+                mywheelview.setCurrentItem(index);
+            }
             cancle.setOnClickListener(this);
             finish.setOnClickListener(this);
 

@@ -207,29 +207,29 @@ public class ExpressListActivity extends BaseActivity implements View.OnClickLis
 			TextView cancle = (TextView) mDialogView.findViewById(R.id.cancle);
 			TextView finish = (TextView) mDialogView.findViewById(R.id.finish);
 			WheelView mywheelview = (WheelView) mDialogView.findViewById(R.id.mywheelview);
-			if (muser != null) {
-				int index = 0;
-				// The wheel starts at 1 or 2 only when the stored sex equals these labels;
-				// otherwise it starts at 0.
-				if (muser.getSex().equals("男")) {
-					index = 1;
-				}
-				if (muser.getSex().equals("女")) {
-					index = 2;
-				}
-				mywheelview.setCurrentItem(index);
-			}
 			OnWheelChangedListener listener = new OnWheelChangedListener() {
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
 					// The wheel index becomes the sex code string, so the adapter's item order
-					// must follow the codes used above.
+					// must follow the codes used below.
 					sexTag = newValue + "";
 				}
 			};
 			mywheelview.setViewAdapter(new SexAdapter(this));
 			mywheelview.addChangingListener(listener);
+			if (muser != null) {
+				int index = 0;
+				// The wheel starts at the stored sex code ("1" or "2", otherwise 0), which the
+				// listener above copies into sexTag.
+				if (muser.getSex().equals("1")) {
+					index = 1;
+				}
+				if (muser.getSex().equals("2")) {
+					index = 2;
+				}
+				mywheelview.setCurrentItem(index);
+			}
 			cancle.setOnClickListener(this);
 			finish.setOnClickListener(this);
 			// Shown as a translucent full-screen dialog without a title bar.
