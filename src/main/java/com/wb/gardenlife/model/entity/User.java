@@ -56,6 +56,10 @@ public class User implements Serializable {
 		return source_identity;
 	}
 
+	public void setSource_identity(String source_identity) {
+		this.source_identity = source_identity;
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof User && uid != null && uid.equals(((User) o).uid);

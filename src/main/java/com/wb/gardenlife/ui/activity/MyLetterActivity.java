@@ -102,9 +102,8 @@ public class MyLetterActivity extends BaseActivity implements PullToRefreshBase.
 									String jsonContent = result.getString("retData");
 									if (!"".equals(jsonContent)) {
 										JSONArray array = JsonUtils.getJsonArray(result, "retData");
-										// Each successful non-empty page replaces the list rather
-										// than appending to it.
-										collection.clear();
+										// Page 1 replaces the list; later pages are appended.
+										if (mPageIndex == 1) collection.clear();
 										for (int i = 0; i < array.length(); i++) {
 											collection.add(new Letter(array.getJSONObject(i)));
 										}
@@ -146,7 +145,8 @@ public class MyLetterActivity extends BaseActivity implements PullToRefreshBase.
 	 */
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Pull-down and pull-up both call getData, so either one requests the page at mPageIndex.
+		// Pull-down starts again at page 1; pull-up requests the page at mPageIndex.
+		mPageIndex = 1;
 		getData();
 	}
 

@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.rtl_setting_about:
 			Bundle bundle = new Bundle();
-			bundle.putString("type", "customerService");
+			bundle.putString("type", "about");
 			startActivity(CustomerServiceActivity.class, bundle);
 			break;
 		default:

@@ -85,8 +85,8 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
 		LayoutInflater myInflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		// muser stays null when nobody is logged in at view creation, so initData shows no avatar
-		// and upload sends uid "0".
+		// muser stays null while nobody is logged in, so initData shows no avatar; onResume reads it
+		// again after a login.
 		if (GlobalCache.getInst().isLoggedIn()) {
 			muser = GlobalCache.getInst().getUser();
 		}
@@ -182,7 +182,8 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads the avatar every time the fragment is shown again.
+		// Reloads the user and the avatar every time the fragment is shown again.
+		muser = GlobalCache.getInst().getUser();
 		initData();
 	}
 
@@ -303,6 +304,10 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
 						JSONObject result = new JSONObject(res.content);
 						if (!result.getString("error").equals("0")) {
 							toastIfActive(result.getString("desc"));
+						} else {
+							muser.setSource_identity(result.getString("retData"));
+							GlobalCache.getInst().login(muser);
+							initData();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
