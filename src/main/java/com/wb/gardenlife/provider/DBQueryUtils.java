@@ -68,9 +68,9 @@ public class DBQueryUtils {
     public synchronized SQLiteDatabase openLocalDatabase(String dbFileName) {
         SQLiteDatabase db = null;
         try {
-            String databaseFilename = DATABASE_PATH +  "/" + dbFileName;
+            String databaseFilename = mContext.getApplicationInfo().dataDir +  "/" + dbFileName;
             LogUtil.d(databaseFilename);
-            File dir = new File(DATABASE_PATH);
+            File dir = new File(mContext.getApplicationInfo().dataDir);
             if (!dir.exists())
                 dir.mkdir();
             if (!(new File(databaseFilename)).exists()) {

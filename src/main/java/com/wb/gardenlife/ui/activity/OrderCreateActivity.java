@@ -217,9 +217,8 @@ public class OrderCreateActivity extends BaseActivity implements
 	// 跳转到优惠券
 	private void getSelCop() {
 		Bundle bundle = new Bundle();
-		// This passes the current total, which already includes any coupon and delivery fee
-		// applied so far.
-		bundle.putDouble("price", goodsPriceCnt);
+		// This passes the current total before its coupon, delivery fee and insurance included.
+		bundle.putDouble("price", goodsPriceCnt + coup_price);
 		startActivityForResult(GoodsBuyCouponActivity.class, bundle);
 	}
 

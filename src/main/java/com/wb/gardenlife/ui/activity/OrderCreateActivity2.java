@@ -179,7 +179,7 @@ public class OrderCreateActivity2 extends BaseActivity implements View.OnClickLi
 
 	private void getSelCop() {
 		Bundle bundle = new Bundle();
-		bundle.putDouble("price", goodsPriceCnt);
+		bundle.putDouble("price", goodsPriceCnt + coup_price);
 		startActivityForResult(GoodsBuyCouponActivity.class, bundle);
 	}
 

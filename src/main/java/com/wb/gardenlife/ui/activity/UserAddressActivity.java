@@ -14,6 +14,7 @@ import com.wb.gardenlife.GlobalCache;
 import com.wb.gardenlife.R;
 import com.wb.gardenlife.adapter.UserAddressAdapter;
 import com.wb.gardenlife.model.entity.AddressData;
+import com.wb.gardenlife.model.net.AdsDelAPI;
 import com.wb.gardenlife.model.net.BasicResponse;
 import com.wb.gardenlife.model.net.UserAddressListAPI;
 import com.wb.gardenlife.utils.NetworkUtils;
@@ -176,8 +177,30 @@ public class UserAddressActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClickListter(int type, int point, String addressid) {
-
+    public void onClickListter(int type, final int point, String addressid) {
+        if (type == 0) {
+            Bundle bd = new Bundle();
+            bd.putInt("isEdit", 1);
+            bd.putSerializable("ads", adsAdapter.mlist.get(point));
+            startActivity(UserAdsAddActivity.class, bd);
+        } else {
+            AdsDelAPI api = new AdsDelAPI(GlobalCache.getInst().getUser().getUid(), addressid, new BasicResponse.RequestListener() {
+                @Override
+                public void onComplete(BasicResponse response) {
+                    if (response.error == 0) {
+                        adsAdapter.mlist.remove(point);
+                        adsAdapter.notifyDataSetChanged();
+                    } else {
+                        toastIfActive(response.desc);
+                    }
+                    isLoading = false;
+                    dismissProgressView();
+                }
+            });
+            isLoading = true;
+            executeRequest(api);
+            showProgressView();
+        }
     }
 
     @Override
