@@ -383,7 +383,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 			receiveOrder(mOrder.getTradeid());
 
 			break;
-		// Refund result arrives in onActivityResult under request code 200.
+		// Refund result arrives in onActivityResult under result code 200.
 		case R.id.btn_customer_service://退款
 			Bundle m=new Bundle();
 			m.putSerializable("tradeInfo",mOrder);
@@ -474,11 +474,11 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 												mBundle = new Bundle();
 												mBundle.putString("tradeid",
 														tradeid);
-												// type 2 with realPosition lets the caller update
+												// type 3 with realPosition lets the caller update
 												// that row. Unlike close and delete, the screen
 												// stays open and swaps the receive button for the
 												// evaluate button.
-												mBundle.putInt("type", 2);
+												mBundle.putInt("type", 3);
 												mBundle.putInt("realPosition",
 														realPosition);// 选项位置
 												TradeDetailActivity.this
@@ -652,8 +652,8 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is not checked, so any return under request code 100 reports type 4.
-		switch (requestCode) {
+		// The pay screen answers result code 100 once paid, the refund screen 200 once filed.
+		switch (resultCode) {
 		case 100:
 			mBundle = new Bundle();
 			mBundle.putInt("type", 4);
