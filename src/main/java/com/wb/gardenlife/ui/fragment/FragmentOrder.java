@@ -155,6 +155,8 @@ public class FragmentOrder extends BaseFragment implements OnRefreshListener2<Li
 								showorders.clear();
 							}
 
+							for (SubOrder o : res.showorders)
+								o.realPosition += orders.size();
 							orders.addAll(res.orders);
 							showorders.addAll(res.showorders);
 
