@@ -3,7 +3,9 @@ package com.wb.gardenlife;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,7 +42,7 @@ public class CheckoutTest extends OrderTestBase {
 	}
 
 	/** Picks the address that shows street from the checkout's address list. */
-	private static void pickAddress(android.app.Activity create, String street) {
+	private static void pickAddress(Activity create, String street) {
 		click(create, R.id.rl_addr);
 		UserAddressActivity ads = next(create, UserAddressActivity.class);
 		ListView list = (ListView) ads.findViewById(R.id.list_ads);
@@ -51,7 +53,7 @@ public class CheckoutTest extends OrderTestBase {
 	}
 
 	/** Opens the coupon list from the checkout and taps the coupon that shows subject. */
-	private static GoodsBuyCouponActivity pickCoupon(android.app.Activity create, String subject) {
+	private static GoodsBuyCouponActivity pickCoupon(Activity create, String subject) {
 		click(create, R.id.rl_youhui);
 		GoodsBuyCouponActivity coupons = next(create, GoodsBuyCouponActivity.class);
 		ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.pull_refresh_list)).getRefreshableView();
@@ -63,7 +65,7 @@ public class CheckoutTest extends OrderTestBase {
 		return coupons;
 	}
 
-	private static String total(android.app.Activity create) {
+	private static String total(Activity create) {
 		return text(create, R.id.tv_corder_price_cnt);
 	}
 
@@ -91,7 +93,7 @@ public class CheckoutTest extends OrderTestBase {
 		click(create, R.id.tv_corder_istax);
 		title.setText("花园生活科技");
 		click(create, R.id.btn_corder_send);
-		waitFor(() -> org.robolectric.Shadows.shadowOf(create).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
 		OrderDetailActivity pay = next(create, OrderDetailActivity.class);
 		waitFor(() -> text(pay, R.id.tv_order_price).equals("￥ 75.70"));
 		String tradeid = text(pay, R.id.tv_order_no);
@@ -126,7 +128,7 @@ public class CheckoutTest extends OrderTestBase {
 		String fee = "¥" + 10.0 * units; // 10.00 a unit to 广东
 		waitFor(() -> text(create, R.id.tv_corder_del_fee).equals(fee));
 		click(create, R.id.btn_corder_send);
-		waitFor(() -> org.robolectric.Shadows.shadowOf(create).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
 		OrderDetailActivity pay = next(create, OrderDetailActivity.class);
 		waitFor(() -> text(pay, R.id.tv_order_price).length() > 0);
 		assertEquals(total(create).replace("应付总额:¥", ""), text(pay, R.id.tv_order_price).replace("￥ ", ""));

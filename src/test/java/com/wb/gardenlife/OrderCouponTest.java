@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.wb.gardenlife.model.entity.Coupon;
 import com.wb.gardenlife.model.net.CouponAPI;
@@ -27,7 +28,7 @@ public class OrderCouponTest extends OrderTestBase {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View item = list.getAdapter().getView(i, null, list).findViewById(R.id.item_coupon_top);
 			if (item != null) {
-				subjects.add(((android.widget.TextView) item).getText().toString());
+				subjects.add(((TextView) item).getText().toString());
 			}
 		}
 		return subjects;
