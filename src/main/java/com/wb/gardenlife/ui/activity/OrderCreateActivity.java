@@ -217,7 +217,7 @@ public class OrderCreateActivity extends BaseActivity implements
 	// 跳转到优惠券
 	private void getSelCop() {
 		Bundle bundle = new Bundle();
-		// This passes the current total before its coupon, delivery fee and insurance included.
+		// This passes the current total without its coupon; delivery fee and insurance stay in.
 		bundle.putDouble("price", goodsPriceCnt + coup_price);
 		startActivityForResult(GoodsBuyCouponActivity.class, bundle);
 	}
