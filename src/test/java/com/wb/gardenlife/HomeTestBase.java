@@ -39,10 +39,8 @@ public abstract class HomeTestBase extends AppTestBase {
 	/** A finger drags the list down from its top (down = true) or up at its end, then lets go. */
 	public static void pull(PullToRefreshListView view, boolean down) {
 		ListView list = view.getRefreshableView();
-		if (!down) {
-			list.setSelection(list.getCount() - 1);
-			idle(100);
-		}
+		list.setSelection(down ? 0 : list.getCount() - 1);
+		idle(100);
 		float[] ys = down ? new float[] { 100, 150, 400, 400 } : new float[] { 400, 350, 100, 100 };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
 				MotionEvent.ACTION_UP };

@@ -109,7 +109,7 @@ public class BuyingAdapter extends BaseAdapter implements View.OnClickListener {
 		// The header is shown only on the first row or when the discountid changes from the row
 		// above.
 		if (position == 0
-				|| model.discountid != mList.get(position - 1).discountid) {
+				|| !model.discountid.equals(mList.get(position - 1).discountid)) {
 			holder.subject.setText(model.subject);
 		} else {
 			holder.top.setVisibility(View.GONE);

@@ -74,6 +74,7 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
                 if ((actionId == EditorInfo.IME_ACTION_SEND) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (!mKey.getText().toString().equals("")) {
                         imm.hideSoftInputFromWindow(mKey.getWindowToken(), 0);
+                        mPageIndex = 1;
                         getData(mKey.getText().toString());
                     } else {
                         toastIfActive("请输入关键字");

@@ -378,6 +378,7 @@ public class Fragment1New extends BaseFragment implements View.OnClickListener,
 	// call made while one is busy is dropped.
 	if (!isLoading) {
 	    if (!NetworkUtils.isNetworkAvaliable(getActivity())) {
+		loadTag = true;
 		toastIfActive(R.string.errcode_network_unavailable);
 		// When offline, the refresh is still ended so the pull indicator does not keep spinning.
 		mPullRefreshListView.onRefreshComplete();
@@ -416,6 +417,7 @@ public class Fragment1New extends BaseFragment implements View.OnClickListener,
 				    mPullRefreshListView
 					    .setMode(PullToRefreshBase.Mode.BOTH);
 				} else {
+				    loadTag = true;
 				    toastIfActive(response.desc);
 				}
 				// Cleared on both success and error so the next pull is accepted.
