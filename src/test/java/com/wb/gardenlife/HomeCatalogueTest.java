@@ -72,8 +72,10 @@ public class HomeCatalogueTest extends HomeTestBase {
 		channel.getChildAt(0).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
 		channel.getChildAt(1).performClick();
-		CategoryData cat = (CategoryData) started(main, ShoppingActivity.class).getSerializableExtra("data");
-		assertEquals("庭院花园", cat.category2.catname);
+		Intent strip = started(main, ShoppingActivity.class);
+		assertEquals("庭院花园", ((CategoryData) strip.getSerializableExtra("data")).category2.catname);
+		ShoppingActivity series = open(ShoppingActivity.class, strip);
+		assertEquals("花园系列", text(series.getWindow().getDecorView(), R.id.tv_titlename));
 		sences.getChildAt(0).performClick();
 		assertEquals("405", started(main, GoodsDetailActivity.class).getStringExtra("itemid"));
 		row(list, 2).findViewById(R.id.item_first).findViewById(R.id.item).performClick();
