@@ -79,8 +79,8 @@ public class MyCartListActivity extends BaseActivity implements PullToRefreshBas
 
 		tlTitle = (TextView) findViewById(R.id.tv_titlename);
 		muser = GlobalCache.getInst().getUser();
-		mPullRefreshListView.setRefreshing();
 		if (muser != null) {
+			mPullRefreshListView.setRefreshing();
 			tlTitle.setText("购物车");
 			// Before any row is ticked the total reads as a plain 0, not 0.00.
 			tv_totol_price.setText(String.format("应付总金额:￥%s", 0));
@@ -426,6 +426,13 @@ public class MyCartListActivity extends BaseActivity implements PullToRefreshBas
 										// position was captured at tap time. isLoading keeps
 										// getData from replacing the rows before this callback
 										// runs.
+										if (collection.get(position).getSelectTag1() == 1) {
+											total -= Float.parseFloat(collection.get(position).getPrice()) / 100
+													* Float.valueOf(collection.get(position).getNum())
+													+ collection.get(position).getSelectTag2()
+													* Float.parseFloat(collection.get(position).getBaoxian()) / 100;
+											tv_totol_price.setText(String.format("应付总金额:￥%s", "" + df.format(total)));
+										}
 										collection.remove(position);
 										tv_total_num.setText(String.format("您的购物车中有%s件商品", collection.size()));
 										adapter.notifyDataSetChanged();
