@@ -1,0 +1,171 @@
+package com.wb.gardenlife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.wb.gardenlife.model.entity.Cart;
+import com.wb.gardenlife.model.entity.Goods;
+import com.wb.gardenlife.ui.activity.CommentActivity;
+import com.wb.gardenlife.ui.activity.CustomerServiceActivity;
+import com.wb.gardenlife.ui.activity.GoodsDetailActivity;
+import com.wb.gardenlife.ui.activity.LoginActivity;
+import com.wb.gardenlife.ui.activity.MyCartListActivity;
+import com.wb.gardenlife.ui.activity.OrderCreateActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class GoodsDetailTest extends AppTestBase {
+
+	static GoodsDetailActivity openDetail(String itemid) {
+		GoodsDetailActivity d = open(GoodsDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("itemid", itemid));
+		waitFor(() -> text(d, R.id.tv_goods_title).length() > 0);
+		return d;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The spec popup that the detail showed last. */
+	static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	static void pick(View popup, int block, int position) {
+		((GridView) popup.findViewById(block).findViewById(R.id.gv_list)).performItemClick(null, position, position);
+	}
+
+	static void tap(View v, int id) {
+		v.findViewById(id).performClick();
+	}
+
+	@Test
+	public void detailShowsTheGoods() {
+		GoodsDetailActivity d = openDetail("403");
+		assertEquals("发财树", text(d, R.id.tv_goods_title));
+		assertEquals("￥158.00", text(d, R.id.tv_goods_price_now));
+		assertEquals("￥198.00", text(d, R.id.tv_goods_price));
+		assertTrue(text(d, R.id.tv_goods_favor).matches("\\d+"));
+		assertEquals(2, ((ViewGroup) d.findViewById(R.id.layout_desc)).getChildCount());
+		assertEquals(2, ((ViewGroup) d.findViewById(R.id.ll_dots)).getChildCount());
+	}
+
+	@Test
+	public void addToCartWithSpecQuantityAndInsurance() {
+		login();
+		MyCartListActivity before = CartTest.openCart();
+		int p = CartTest.find(before, "403", "104");
+		int had = p < 0 ? 0 : Integer.parseInt(CartTest.cart(before, p).getNum());
+		GoodsDetailActivity d = openDetail("403");
+		click(d, R.id.btn_incart);
+		View pop = popup();
+		GridView colours = (GridView) pop.findViewById(R.id.pop_ll_color).findViewById(R.id.gv_list);
+		pick(pop, R.id.pop_ll_size, 2); // 小: its 白 is sold out and greyed
+		waitFor(() -> colours.getChildCount() == 2 && ((TextView) colours.getChildAt(0)).getCurrentTextColor() == Color.GRAY);
+		pick(pop, R.id.pop_ll_size, 1); // 中: its 白 is in stock
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(((TextView) colours.getChildAt(0)).getCurrentTextColor() != Color.GRAY);
+		pick(pop, R.id.pop_ll_color, 1); // 灰, product 104
+		assertEquals("￥158.00", ((TextView) pop.findViewById(R.id.pop_tv_gprice)).getText().toString());
+		tap(pop, R.id.pou_tv_buy_num_plus);
+		tap(pop, R.id.tv_baoxian);
+		tap(pop, R.id.pop_btn_buyok);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog done = ShadowDialog.getLatestDialog();
+		done.findViewById(R.id.btn2).performClick();
+		MyCartListActivity cart = next(d, MyCartListActivity.class);
+		waitFor(() -> CartTest.find(cart, "403", "104") >= 0);
+		Cart row = CartTest.cart(cart, CartTest.find(cart, "403", "104"));
+		assertEquals("" + (had + 2), row.getNum());
+		assertEquals("型号:中,颜色:灰", row.getPro().get(0).getBname() + ":" + row.getPro().get(0).getSname() + ","
+				+ row.getPro().get(1).getBname() + ":" + row.getPro().get(1).getSname());
+	}
+
+	@Test
+	public void buyNowSendsSpecQuantityAndInsurance() {
+		login();
+		GoodsDetailActivity d = openDetail("403");
+		click(d, R.id.btn_buy);
+		tap(popup(), R.id.pop_btn_buyok);
+		assertEquals("请选择商品规格", toast());
+		click(d, R.id.btn_buy);
+		View pop = popup();
+		pick(pop, R.id.pop_ll_size, 2); // 小: 白 is sold out, 灰 has one left
+		pick(pop, R.id.pop_ll_color, 0);
+		tap(pop, R.id.pop_btn_buyok);
+		assertEquals("请选择商品规格", toast());
+		click(d, R.id.btn_buy);
+		pick(pop, R.id.pop_ll_color, 1);
+		tap(pop, R.id.pou_tv_buy_num_plus);
+		assertEquals("库存不足", toast());
+		tap(pop, R.id.pop_btn_buyok);
+		Intent order = CartTest.started(d, OrderCreateActivity.class);
+		assertEquals(0, order.getIntExtra("from", -1));
+		assertEquals(1, order.getIntExtra("goods_num", -1));
+		assertEquals(0, order.getIntExtra("gbaoxian", -1));
+		assertEquals("106", order.getStringExtra("goods_pid"));
+		assertEquals("403", ((Goods) order.getSerializableExtra("d_goods")).itemid);
+		// goods without specs: no product id, insurance ticked
+		GoodsDetailActivity plain = openDetail("391");
+		click(plain, R.id.btn_buy);
+		pop = popup();
+		tap(pop, R.id.tv_baoxian);
+		tap(pop, R.id.pop_btn_buyok);
+		order = CartTest.started(plain, OrderCreateActivity.class);
+		assertEquals("", order.getStringExtra("goods_pid"));
+		assertEquals(1, order.getIntExtra("gbaoxian", -1));
+	}
+
+	@Test
+	public void favouriteAndUnfavourite() {
+		login();
+		GoodsDetailActivity d = openDetail("405");
+		int favors = Integer.parseInt(text(d, R.id.tv_goods_favor));
+		click(d, R.id.tv_goods_favor);
+		waitFor(() -> text(d, R.id.tv_goods_favor).equals("" + (favors + 1)));
+		assertEquals("收藏成功", toast());
+		// the server kept it: a new visit shows it collected, and the next tap takes it back
+		GoodsDetailActivity again = openDetail("405");
+		assertEquals("" + (favors + 1), text(again, R.id.tv_goods_favor));
+		click(again, R.id.tv_goods_favor);
+		waitFor(() -> text(again, R.id.tv_goods_favor).equals("" + favors));
+		assertEquals("已取消收藏", toast());
+	}
+
+	@Test
+	public void reviewsAndCustomerServiceOpenFromTheDetail() {
+		GoodsDetailActivity d = openDetail("391");
+		assertEquals("评论(3)", text(d, R.id.iv_msg));
+		click(d, R.id.iv_msg);
+		Intent reviews = CartTest.started(d, CommentActivity.class);
+		assertEquals("391", reviews.getStringExtra("itemid"));
+		assertEquals("1", reviews.getStringExtra("type"));
+		click(d, R.id.iv_custservice);
+		assertEquals("customerService", CartTest.started(d, CustomerServiceActivity.class).getStringExtra("type"));
+	}
+
+	@Test
+	public void loggedOutCartBuyAndFavouriteSendToLogin() {
+		GoodsDetailActivity d = openDetail("403");
+		for (int id : new int[] { R.id.btn_incart, R.id.btn_buy, R.id.tv_goods_favor }) {
+			click(d, id);
+			CartTest.started(d, LoginActivity.class);
+		}
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+}
