@@ -29,7 +29,7 @@ public class CartTest extends AppTestBase {
 	/** Opens the cart and waits for the server's rows. */
 	static MyCartListActivity openCart() {
 		MyCartListActivity cart = open(MyCartListActivity.class, null);
-		waitFor(() -> list(cart).getCount() > 1);
+		waitFor(() -> !cart.isLoading);
 		return cart;
 	}
 
@@ -126,9 +126,7 @@ public class CartTest extends AppTestBase {
 		clickRow(cart, p, R.id.btn_delete);
 		waitFor(() -> find(cart, "393", "0") < 0);
 		assertEquals(money(0), total(cart));
-		MyCartListActivity again = open(MyCartListActivity.class, null);
-		waitFor(() -> !again.isLoading);
-		assertEquals(-1, find(again, "393", "0"));
+		assertEquals(-1, find(openCart(), "393", "0"));
 	}
 
 	@Test

@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.wb.gardenlife.model.entity.Cart;
@@ -22,6 +25,8 @@ import com.wb.gardenlife.ui.activity.GoodsDetailActivity;
 import com.wb.gardenlife.ui.activity.LoginActivity;
 import com.wb.gardenlife.ui.activity.MyCartListActivity;
 import com.wb.gardenlife.ui.activity.OrderCreateActivity;
+
+import com.wb.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -167,5 +172,40 @@ public class GoodsDetailTest extends AppTestBase {
 		}
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
 				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	/** A finger drag on a pull-to-refresh list, as the stand-in reads it (down, past the slop, on, up). */
+	static void pull(View list, float from, float past, float to) {
+		long t = android.os.SystemClock.uptimeMillis();
+		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, from }, { MotionEvent.ACTION_MOVE, past },
+				{ MotionEvent.ACTION_MOVE, to }, { MotionEvent.ACTION_UP, to } }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 50, e[1], 0));
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void reviewsListShowsStarsTextPhotosAndPages() {
+		CommentActivity c = open(CommentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				CommentActivity.class).putExtra("itemid", "391").putExtra("type", "1"));
+		PullToRefreshListView ptr = (PullToRefreshListView) c.findViewById(R.id.comment_pull_refresh_list);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> lv.getCount() == 4);
+		View anonymous = lv.getAdapter().getView(2, null, lv), photos = lv.getAdapter().getView(3, null, lv);
+		assertEquals("匿名", ((TextView) anonymous.findViewById(R.id.comment_nick)).getText().toString());
+		assertEquals(4f, ((RatingBar) anonymous.findViewById(R.id.ratingbar)).getRating(), 0);
+		assertEquals(View.GONE, anonymous.findViewById(R.id.rl_pic).getVisibility());
+		assertEquals("长得很好，包装也仔细。", ((TextView) photos.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals(View.VISIBLE, photos.findViewById(R.id.comment_pic_2).getVisibility());
+		assertEquals(View.GONE, photos.findViewById(R.id.comment_pic_3).getVisibility());
+		// three reviews are one page: pulling down reloads page 1, pulling up (at the end) appends the empty page 2
+		pull(ptr, 100, 150, 400);
+		waitFor(() -> !c.isLoading);
+		assertEquals(4, lv.getCount());
+		lv.setSelection(3);
+		waitFor(() -> lv.getChildAt(lv.getChildCount() - 1).getBottom() <= lv.getHeight());
+		pull(ptr, 400, 350, 100);
+		waitFor(() -> !c.isLoading);
+		assertEquals(4, lv.getCount());
 	}
 }

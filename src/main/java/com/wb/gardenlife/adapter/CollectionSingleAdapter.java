@@ -15,6 +15,7 @@ import com.wb.gardenlife.R;
 import com.wb.gardenlife.model.entity.Collection;
 import com.wb.gardenlife.model.entity.Single;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
@@ -116,7 +117,8 @@ public class CollectionSingleAdapter extends BaseAdapter implements View.OnClick
 	private void setContent(ViewSet vs, int position, final View.OnClickListener listener){
 		final Single entity = mList.get(position).single;
 		vs.good_name.setText(entity.itemname);
-		vs.good_price.setText("￥" + entity.price);
+		// price is in cents, as in the other goods lists
+		vs.good_price.setText("￥" + new DecimalFormat("0.00").format(Float.valueOf(entity.price) / 100));
 		vs.good_fav.setText(""+entity.favors);
 		ImageLoader.getInstance().displayImage("http://shop.example/" + entity.itemimg, vs.good_img, BaseApplication.getInst().getDisplayImageOptions());
 		// The tag holds the index into mList rather than the row number, so onClick reports the
