@@ -102,6 +102,11 @@ public class CartTest extends AppTestBase {
 		clickRow(cart, p, R.id.btn_cart_child_select);
 		assertEquals(0, cart(cart, p).getSelectTag2());
 		assertEquals("应付总金额:￥0.00", total(cart));
+		// a pull reloads the rows unticked, and the total with them
+		clickRow(cart, p, R.id.btn_cart_child_select);
+		GoodsDetailTest.pull(cart.findViewById(R.id.pull_refresh_list_cart), 100, 150, 400);
+		waitFor(() -> !cart.isLoading && cart(cart, p).getSelectTag1() == 0);
+		assertEquals("应付总金额:￥0", total(cart));
 	}
 
 	@Test

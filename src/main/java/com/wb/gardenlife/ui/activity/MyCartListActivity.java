@@ -162,6 +162,9 @@ public class MyCartListActivity extends BaseActivity implements PullToRefreshBas
 										// Rows are replaced, not appended, so both pull directions
 										// reload the whole cart.
 										collection.clear();
+										// the new rows come unticked, so the total starts again as in onCreate
+										total = 0;
+										tv_totol_price.setText(String.format("应付总金额:￥%s", 0));
 										for (int i = 0; i < array.length(); i++) {
 											collection.add(new Cart(array.getJSONObject(i)));
 										}
