@@ -332,6 +332,10 @@ public class GoodsDetailActivity extends BaseActivity implements
 			bundle.putInt("goods_num", num);
 			bundle.putInt("gbaoxian", mPopup.isCheckBaoxian ? 1 : 0);
 			bundle.putString("goods_pid", pid);
+			if (product != null) {
+				// 按所选规格的价格下单
+				goods.price = product.price;
+			}
 			bundle.putSerializable("d_goods", goods);
 			startActivity(OrderCreateActivity.class, bundle);
 		}
