@@ -269,13 +269,15 @@ public class ShareListActivity extends BaseActivity implements PullToRefreshBase
 				public void onComplete(BasicResponse response) {
 					if (response.error != 0) {
 						toastIfActive(response.desc);
-					} 
+					} else {
+						shares.get(mCurrentPosition).has_love = 1 - shares.get(mCurrentPosition).has_love;
+					}
 					isLoading = false;
 				}
 			};
 			
-			// has_love is sent as the share currently holds it. This method changes nothing
-			// locally.
+			// has_love is sent as the share currently holds it; the server toggles from it, and the
+			// share takes the new state on success, so the next tap toggles back.
 			LoveShareAPI api = new LoveShareAPI(GlobalCache.getInst().getUser().getUid(),shares.get(mCurrentPosition).share_id,shares.get(mCurrentPosition).has_love,listener);
 			isLoading = true;
 			executeRequest(api);
