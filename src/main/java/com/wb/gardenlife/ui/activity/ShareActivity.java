@@ -186,6 +186,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			getDialog().show();
 		} else if (v.getId() == R.id.btn_right_text) {
 			confirm();
+		} else if (v.getId() == R.id.image_delete) {
+			list.remove(((Integer) v.getTag(R.id.img_position)).intValue());
+			setImg();
 		}
 	}
 
