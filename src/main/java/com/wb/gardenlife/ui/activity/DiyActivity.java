@@ -169,6 +169,7 @@ public class DiyActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 position = (Integer) v.getTag(R.id.position);
+                img_diy.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage("http://shop.example/" + diys.get(position).getItemimg(), img_diy, BaseApplication.getInst().getDisplayImageOptions());
                 // The overlay view is sized to match the background view.
                 img_diy.setSize(img_pic.getWidth(), img_pic.getHeight());

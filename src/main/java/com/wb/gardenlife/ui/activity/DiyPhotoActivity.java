@@ -89,10 +89,11 @@ public class DiyPhotoActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_right_text:
-                // The file goes into DCIM/Camera under a timestamped name. The directory is not
-                // created here.
+                // The file goes into DCIM/Camera under a timestamped name; the directory is made
+                // when the device has none yet.
                 File file = new File(new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera"), getPhotoFileName());
                 try {
+                    file.getParentFile().mkdirs();
                     FileOutputStream out = new FileOutputStream(file);
                     bitmap3.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } catch (FileNotFoundException e) {
