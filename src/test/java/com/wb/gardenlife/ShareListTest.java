@@ -1,7 +1,6 @@
 package com.wb.gardenlife;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wb.gardenlife.model.entity.Share;
+import com.wb.gardenlife.ui.activity.HomeActivity;
 import com.wb.gardenlife.ui.activity.LoginActivity;
 import com.wb.gardenlife.ui.activity.ShareListActivity;
 import com.wb.pulltorefresh.PullToRefreshListView;
@@ -23,10 +23,12 @@ import org.junit.Test;
 
 public class ShareListTest extends AppTestBase {
 
-	/** The feed with pictures and replies; like and comment go to Login until a user logs in. */
+	/** From the dashboard, the feed with pictures and replies; like and comment need a login. */
 	@Test
 	public void likeAndCommentBehindLogin() throws Exception {
-		ShareListActivity a = open(ShareListActivity.class, null);
+		HomeActivity home = open(HomeActivity.class, null);
+		click(home, R.id.ll_4);
+		ShareListActivity a = next(home, ShareListActivity.class);
 		waitFor(() -> !a.isLoading && !shares(a).isEmpty());
 		int first = index(a, "1");
 		View row = row(a, first);
