@@ -1,12 +1,16 @@
 package com.wb.gardenlife;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 /**
  * 带Fragment界面的基类
  */
 public class BaseFragmentActivity extends FragmentActivity {
+
+	private Fragment mContent;
 
 	@Override
 	public void setContentView(int layoutResID) {
@@ -21,6 +25,25 @@ public class BaseFragmentActivity extends FragmentActivity {
 					finish();
 				}
 			});
+		}
+	}
+
+	/**
+	 * 切换containerId里显示的fragment，每个只添加一次
+	 */
+	protected void switchContent(int containerId, Fragment to) {
+		if (mContent != to) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			if (mContent != null) {
+				transaction.hide(mContent);
+			}
+			if (!to.isAdded()) {
+				transaction.add(containerId, to);
+			} else {
+				transaction.show(to);
+			}
+			transaction.commit();
+			mContent = to;
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.wb.gardenlife.ui.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ public class CollectionActivity extends BaseFragmentActivity implements View.OnC
 	private static final int[] ITEMS = { R.id.btn_item_one, R.id.btn_item_two };
 	private static final int[] DIVIDERS = { R.id.item_one_divider, R.id.item_two_divider };
 	private ArrayList<Fragment> list;
-	private Fragment mContent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,25 +49,6 @@ public class CollectionActivity extends BaseFragmentActivity implements View.OnC
 			findViewById(ITEMS[i]).setSelected(i == index);
 			findViewById(DIVIDERS[i]).setVisibility(i == index ? View.VISIBLE : View.INVISIBLE);
 		}
-		switchContent(list.get(index));
-	}
-
-	/**
-	 * 切换fragment，每个只添加一次
-	 */
-	private void switchContent(Fragment to) {
-		if (mContent != to) {
-			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			if (mContent != null) {
-				transaction.hide(mContent);
-			}
-			if (!to.isAdded()) {
-				transaction.add(R.id.fragments, to);
-			} else {
-				transaction.show(to);
-			}
-			transaction.commit();
-			mContent = to;
-		}
+		switchContent(R.id.fragments, list.get(index));
 	}
 }

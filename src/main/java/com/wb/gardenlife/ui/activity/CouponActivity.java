@@ -2,7 +2,6 @@ package com.wb.gardenlife.ui.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import java.util.ArrayList;
 public class CouponActivity extends BaseFragmentActivity implements CouponBar.OnItemChangedListener {
 
 	private ArrayList<Fragment> list;
-	private Fragment mContent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,25 +39,6 @@ public class CouponActivity extends BaseFragmentActivity implements CouponBar.On
 
 	@Override
 	public void onItemChanged(int index) {
-		switchContent(list.get(index));
-	}
-
-	/**
-	 * 切换fragment，每个只添加一次
-	 */
-	private void switchContent(Fragment to) {
-		if (mContent != to) {
-			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			if (mContent != null) {
-				transaction.hide(mContent);
-			}
-			if (!to.isAdded()) {
-				transaction.add(R.id.coupon_fragments, to);
-			} else {
-				transaction.show(to);
-			}
-			transaction.commit();
-			mContent = to;
-		}
+		switchContent(R.id.coupon_fragments, list.get(index));
 	}
 }

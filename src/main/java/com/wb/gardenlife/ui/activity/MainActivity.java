@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.wb.gardenlife.BaseFragmentActivity;
@@ -28,7 +27,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private static final int[] ITEMS = { R.id.btn_item_one, R.id.btn_item_two, R.id.btn_item_three,
 			R.id.btn_item_four };
 	private ArrayList<Fragment> list;
-	private Fragment mContent;
 
 	/**
 	 * index 0 首页，1 分类，2 园丁，3 我的
@@ -66,25 +64,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		for (int i = 0; i < ITEMS.length; i++) {
 			findViewById(ITEMS[i]).setSelected(i == index);
 		}
-		switchContent(list.get(index));
-	}
-
-	/**
-	 * 切换fragment，每个只添加一次
-	 */
-	private void switchContent(Fragment to) {
-		if (mContent != to) {
-			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			if (mContent != null) {
-				transaction.hide(mContent);
-			}
-			if (!to.isAdded()) {
-				transaction.add(R.id.fragments, to);
-			} else {
-				transaction.show(to);
-			}
-			transaction.commit();
-			mContent = to;
-		}
+		switchContent(R.id.fragments, list.get(index));
 	}
 }

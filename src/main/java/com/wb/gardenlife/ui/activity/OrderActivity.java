@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ public class OrderActivity extends BaseFragmentActivity implements View.OnClickL
 	private static final int[] DIVIDERS = { R.id.item_one_divider, R.id.item_two_divider,
 			R.id.item_three_divider, R.id.item_four_divider, R.id.item_five_divider };
 	private ArrayList<Fragment> list;
-	private Fragment mContent;
 
 	/**
 	 * index 0 全部，1 待付款，2 待收货，3 退换货，4 待评价
@@ -65,25 +63,6 @@ public class OrderActivity extends BaseFragmentActivity implements View.OnClickL
 			findViewById(ITEMS[i]).setSelected(i == index);
 			findViewById(DIVIDERS[i]).setVisibility(i == index ? View.VISIBLE : View.INVISIBLE);
 		}
-		switchContent(list.get(index));
-	}
-
-	/**
-	 * 切换fragment，每个只添加一次
-	 */
-	private void switchContent(Fragment to) {
-		if (mContent != to) {
-			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			if (mContent != null) {
-				transaction.hide(mContent);
-			}
-			if (!to.isAdded()) {
-				transaction.add(R.id.fragments, to);
-			} else {
-				transaction.show(to);
-			}
-			transaction.commit();
-			mContent = to;
-		}
+		switchContent(R.id.fragments, list.get(index));
 	}
 }
