@@ -76,7 +76,7 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		fail("condition not met in time");
+		fail("condition not met in time, last toast: " + toast());
 	}
 
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -38,9 +38,9 @@ public class OrderAddressTest extends OrderTestBase {
 		return (ListView) c.get().findViewById(R.id.list_ads);
 	}
 
-	/** Back from the add or edit screen: the list reloads in onStart. */
+	/** Back from the add or edit screen: the list reloads in onStart, which restart() runs once. */
 	private static void back(ActivityController<UserAddressActivity> c, String street) {
-		c.pause().stop().restart().start().resume();
+		c.pause().stop().restart().resume();
 		waitFor(() -> position(list(c), street) >= 0);
 	}
 
