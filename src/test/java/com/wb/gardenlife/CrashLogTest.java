@@ -24,6 +24,10 @@ public class CrashLogTest extends AppTestBase {
 	@Test
 	public void crashIsLoggedThenUploaded() throws Exception {
 		String marker = "boom" + System.nanoTime();
+		// OrderPayTest's sandbox has its own CrashHandler class, which may chain back to this one.
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		app.onCreate();
 		Thread worker = new Thread(() -> {
 			throw new IllegalStateException(marker);
 		});
@@ -35,7 +39,6 @@ public class CrashLogTest extends AppTestBase {
 		assertEquals(Build.MANUFACTURER, lines.get(1));
 		assertTrue(lines.get(3).contains(marker));
 
-		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
 		app.onCreate();
 		BasicResponse[] answer = new BasicResponse[1];
 		String[] sent = new String[1];

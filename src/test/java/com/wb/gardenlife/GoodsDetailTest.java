@@ -89,7 +89,7 @@ public class GoodsDetailTest extends AppTestBase {
 		tap(pop, R.id.pou_tv_buy_num_plus);
 		tap(pop, R.id.tv_baoxian);
 		tap(pop, R.id.pop_btn_buyok);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn1) != null); // not the progress dialog
 		Dialog done = ShadowDialog.getLatestDialog();
 		done.findViewById(R.id.btn2).performClick();
 		MyCartListActivity cart = next(d, MyCartListActivity.class);

@@ -48,7 +48,7 @@ public class GoodsMealTest extends AppTestBase {
 		int had = inCart("3");
 		GoodsDetailZhActivity m = openMeal("3");
 		click(m, R.id.btn_incart);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn1) != null); // not the progress dialog
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
 		assertEquals(had + 1, inCart("3"));
 	}
