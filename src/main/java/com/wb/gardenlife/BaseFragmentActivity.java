@@ -5,12 +5,17 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import java.util.List;
+
 /**
  * 带Fragment界面的基类
  */
 public class BaseFragmentActivity extends FragmentActivity {
 
 	private Fragment mContent;
+	private int[] mTabs;
+	private int[] mDividers;
+	private List<Fragment> mTabFragments;
 
 	@Override
 	public void setContentView(int layoutResID) {
@@ -45,5 +50,35 @@ public class BaseFragmentActivity extends FragmentActivity {
 			transaction.commit();
 			mContent = to;
 		}
+	}
+
+	/**
+	 * 标签栏：点第i个标签在R.id.fragments里显示fragments的第i个；dividers是标签下的横线，没有时为null
+	 */
+	protected void initTabs(int[] tabs, int[] dividers, List<Fragment> fragments, int index) {
+		mTabs = tabs;
+		mDividers = dividers;
+		mTabFragments = fragments;
+		for (int i = 0; i < tabs.length; i++) {
+			final int tab = i;
+			findViewById(tabs[i]).setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					selectTab(tab);
+				}
+			});
+		}
+		selectTab(index);
+	}
+
+	private void selectTab(int index) {
+		for (int i = 0; i < mTabs.length; i++) {
+			findViewById(mTabs[i]).setSelected(i == index);
+			if (mDividers != null) {
+				findViewById(mDividers[i]).setVisibility(i == index ? View.VISIBLE : View.INVISIBLE);
+			}
+		}
+		switchContent(R.id.fragments, mTabFragments.get(index));
 	}
 }

@@ -15,11 +15,10 @@ import java.util.ArrayList;
 /**
  * 我的收藏：商品、组合购两个标签
  */
-public class CollectionActivity extends BaseFragmentActivity implements View.OnClickListener {
+public class CollectionActivity extends BaseFragmentActivity {
 
 	private static final int[] ITEMS = { R.id.btn_item_one, R.id.btn_item_two };
 	private static final int[] DIVIDERS = { R.id.item_one_divider, R.id.item_two_divider };
-	private ArrayList<Fragment> list;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,27 +27,9 @@ public class CollectionActivity extends BaseFragmentActivity implements View.OnC
 		findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.tv_titlename)).setText("我的收藏");
 
-		list = new ArrayList<Fragment>();
+		ArrayList<Fragment> list = new ArrayList<Fragment>();
 		list.add(new FragmentCollectionSingle());
 		list.add(new FragmentCollectionSence());
-		for (int i = 0; i < ITEMS.length; i++) {
-			View item = findViewById(ITEMS[i]);
-			item.setTag(i);
-			item.setOnClickListener(this);
-		}
-		selectTab(0);
-	}
-
-	@Override
-	public void onClick(View v) {
-		selectTab((Integer) v.getTag());
-	}
-
-	private void selectTab(int index) {
-		for (int i = 0; i < ITEMS.length; i++) {
-			findViewById(ITEMS[i]).setSelected(i == index);
-			findViewById(DIVIDERS[i]).setVisibility(i == index ? View.VISIBLE : View.INVISIBLE);
-		}
-		switchContent(R.id.fragments, list.get(index));
+		initTabs(ITEMS, DIVIDERS, list, 0);
 	}
 }

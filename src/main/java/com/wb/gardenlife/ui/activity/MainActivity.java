@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.View;
 
 import com.wb.gardenlife.BaseFragmentActivity;
 import com.wb.gardenlife.R;
@@ -21,12 +20,11 @@ import java.util.ArrayList;
  * 每次从HomeActivity打开都是新的界面，index选中标签。Fragment用startActivityForResult打开的界面，
  * 结果由FragmentActivity.onActivityResult转回该Fragment（本类不覆盖它）。
  */
-public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
+public class MainActivity extends BaseFragmentActivity {
 
 	private static final String KEY_INDEX = "index";
 	private static final int[] ITEMS = { R.id.btn_item_one, R.id.btn_item_two, R.id.btn_item_three,
 			R.id.btn_item_four };
-	private ArrayList<Fragment> list;
 
 	/**
 	 * index 0 首页，1 分类，2 园丁，3 我的
@@ -42,28 +40,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		list = new ArrayList<Fragment>();
+		ArrayList<Fragment> list = new ArrayList<Fragment>();
 		list.add(new Fragment1New());
 		list.add(new Fragment2());
 		list.add(new Fragment3());
 		list.add(new Fragment4());
-		for (int i = 0; i < ITEMS.length; i++) {
-			View item = findViewById(ITEMS[i]);
-			item.setTag(i);
-			item.setOnClickListener(this);
-		}
-		selectTab(getIntent().getIntExtra(KEY_INDEX, 0));
-	}
-
-	@Override
-	public void onClick(View v) {
-		selectTab((Integer) v.getTag());
-	}
-
-	private void selectTab(int index) {
-		for (int i = 0; i < ITEMS.length; i++) {
-			findViewById(ITEMS[i]).setSelected(i == index);
-		}
-		switchContent(R.id.fragments, list.get(index));
+		initTabs(ITEMS, null, list, getIntent().getIntExtra(KEY_INDEX, 0));
 	}
 }

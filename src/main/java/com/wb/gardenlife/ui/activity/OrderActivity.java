@@ -18,14 +18,13 @@ import java.util.ArrayList;
  * <p>
  * FragmentOrder打开TradeDetailActivity的结果由FragmentActivity.onActivityResult转回该Fragment（本类不覆盖它）。
  */
-public class OrderActivity extends BaseFragmentActivity implements View.OnClickListener {
+public class OrderActivity extends BaseFragmentActivity {
 
 	private static final String KEY_INDEX = "index";
 	private static final int[] ITEMS = { R.id.btn_item_one, R.id.btn_item_two, R.id.btn_item_three,
 			R.id.btn_item_four, R.id.btn_item_five };
 	private static final int[] DIVIDERS = { R.id.item_one_divider, R.id.item_two_divider,
 			R.id.item_three_divider, R.id.item_four_divider, R.id.item_five_divider };
-	private ArrayList<Fragment> list;
 
 	/**
 	 * index 0 全部，1 待付款，2 待收货，3 退换货，4 待评价
@@ -43,26 +42,10 @@ public class OrderActivity extends BaseFragmentActivity implements View.OnClickL
 		findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.tv_titlename)).setText("我的订单");
 
-		list = new ArrayList<Fragment>();
+		ArrayList<Fragment> list = new ArrayList<Fragment>();
 		for (int i = 0; i < ITEMS.length; i++) {
 			list.add(FragmentOrder.getFragment(i));
-			View item = findViewById(ITEMS[i]);
-			item.setTag(i);
-			item.setOnClickListener(this);
 		}
-		selectTab(getIntent().getIntExtra(KEY_INDEX, 0));
-	}
-
-	@Override
-	public void onClick(View v) {
-		selectTab((Integer) v.getTag());
-	}
-
-	private void selectTab(int index) {
-		for (int i = 0; i < ITEMS.length; i++) {
-			findViewById(ITEMS[i]).setSelected(i == index);
-			findViewById(DIVIDERS[i]).setVisibility(i == index ? View.VISIBLE : View.INVISIBLE);
-		}
-		switchContent(R.id.fragments, list.get(index));
+		initTabs(ITEMS, DIVIDERS, list, getIntent().getIntExtra(KEY_INDEX, 0));
 	}
 }
