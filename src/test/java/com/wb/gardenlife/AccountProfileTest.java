@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.wb.gardenlife.model.entity.User;
 import com.wb.gardenlife.ui.activity.AccountCenterActivity;
@@ -24,10 +23,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AccountProfileTest extends AppTestBase {
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** Mine → account centre shows the user; its exit button logs out and opens the login screen. */
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -39,10 +38,6 @@ public class GoodsDetailTest extends AppTestBase {
 				new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("itemid", itemid));
 		waitFor(() -> text(d, R.id.tv_goods_title).length() > 0);
 		return d;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The spec popup that the detail showed last. */

@@ -21,7 +21,7 @@ public class GoodsMealTest extends AppTestBase {
 	static GoodsDetailZhActivity openMeal(String mealid) {
 		GoodsDetailZhActivity m = open(GoodsDetailZhActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), GoodsDetailZhActivity.class).putExtra("mealid", mealid));
-		waitFor(() -> GoodsDetailTest.text(m, R.id.tv_goods_zh_title).length() > 0);
+		waitFor(() -> text(m, R.id.tv_goods_zh_title).length() > 0);
 		return m;
 	}
 
@@ -34,8 +34,8 @@ public class GoodsMealTest extends AppTestBase {
 	@Test
 	public void mealShowsItsItemsAndAnItemOpensItsDetail() {
 		GoodsDetailZhActivity m = openMeal("1");
-		assertEquals("小庭院四季组合", GoodsDetailTest.text(m, R.id.tv_goods_zh_title));
-		assertEquals("￥399.00", GoodsDetailTest.text(m, R.id.tv_goods_price_now));
+		assertEquals("小庭院四季组合", text(m, R.id.tv_goods_zh_title));
+		assertEquals("￥399.00", text(m, R.id.tv_goods_price_now));
 		ListView items = (ListView) m.findViewById(R.id.lv_goods_zh);
 		assertEquals(3, items.getAdapter().getCount());
 		items.performItemClick(null, 1, 1);
@@ -68,13 +68,13 @@ public class GoodsMealTest extends AppTestBase {
 	public void favouriteAndUnfavouriteAMeal() {
 		login();
 		GoodsDetailZhActivity m = openMeal("4");
-		int favors = Integer.parseInt(GoodsDetailTest.text(m, R.id.tv_goods_favor));
+		int favors = Integer.parseInt(text(m, R.id.tv_goods_favor));
 		click(m, R.id.tv_goods_favor);
-		waitFor(() -> GoodsDetailTest.text(m, R.id.tv_goods_favor).equals("" + (favors + 1)));
+		waitFor(() -> text(m, R.id.tv_goods_favor).equals("" + (favors + 1)));
 		assertEquals("收藏成功", toast());
 		GoodsDetailZhActivity again = openMeal("4");
 		click(again, R.id.tv_goods_favor);
-		waitFor(() -> GoodsDetailTest.text(again, R.id.tv_goods_favor).equals("" + favors));
+		waitFor(() -> text(again, R.id.tv_goods_favor).equals("" + favors));
 		assertEquals("已取消收藏", toast());
 	}
 

@@ -41,10 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 
 public class HomeCatalogueTest extends HomeTestBase {
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** The name in the first cell of the goods row at position (headers included). */
 	static String firstGood(ListView list, int position) {
 		return text(row(list, position).findViewById(R.id.item_first), R.id.good_name);

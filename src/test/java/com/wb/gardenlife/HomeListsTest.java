@@ -1,7 +1,6 @@
 package com.wb.gardenlife;
 
 import static com.wb.gardenlife.HomeCatalogueTest.firstGood;
-import static com.wb.gardenlife.HomeCatalogueTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

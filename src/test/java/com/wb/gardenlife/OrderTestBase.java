@@ -102,8 +102,4 @@ abstract class OrderTestBase extends AppTestBase {
 				shadowOf(callee).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }
