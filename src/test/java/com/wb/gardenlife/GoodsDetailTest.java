@@ -49,6 +49,11 @@ public class GoodsDetailTest extends AppTestBase {
 		((GridView) popup.findViewById(block).findViewById(R.id.gv_list)).performItemClick(null, position, position);
 	}
 
+	/** The label of one cell of a spec grid. */
+	static TextView cell(GridView grid, int position) {
+		return (TextView) grid.getChildAt(position).findViewById(R.id.tv_item_g_size_title);
+	}
+
 	static void tap(View v, int id) {
 		v.findViewById(id).performClick();
 	}
@@ -75,10 +80,10 @@ public class GoodsDetailTest extends AppTestBase {
 		View pop = popup();
 		GridView colours = (GridView) pop.findViewById(R.id.pop_ll_color).findViewById(R.id.gv_list);
 		pick(pop, R.id.pop_ll_size, 2); // 小: its 白 is sold out and greyed
-		waitFor(() -> colours.getChildCount() == 2 && ((TextView) colours.getChildAt(0)).getCurrentTextColor() == Color.GRAY);
+		waitFor(() -> colours.getChildCount() == 2 && cell(colours, 0).getCurrentTextColor() == Color.GRAY);
 		pick(pop, R.id.pop_ll_size, 1); // 中: its 白 is in stock
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(((TextView) colours.getChildAt(0)).getCurrentTextColor() != Color.GRAY);
+		assertTrue(cell(colours, 0).getCurrentTextColor() != Color.GRAY);
 		pick(pop, R.id.pop_ll_color, 1); // 灰, product 104
 		assertEquals("￥158.00", ((TextView) pop.findViewById(R.id.pop_tv_gprice)).getText().toString());
 		tap(pop, R.id.pou_tv_buy_num_plus);
@@ -93,6 +98,22 @@ public class GoodsDetailTest extends AppTestBase {
 		assertEquals("" + (had + 2), row.getNum());
 		assertEquals("型号:中,颜色:灰", row.getPro().get(0).getBname() + ":" + row.getPro().get(0).getSname() + ","
 				+ row.getPro().get(1).getBname() + ":" + row.getPro().get(1).getSname());
+	}
+
+	@Test
+	public void specPopupShowsTheChosenCells() {
+		login();
+		GoodsDetailActivity d = openDetail("403");
+		click(d, R.id.btn_buy);
+		View pop = popup();
+		GridView sizes = (GridView) pop.findViewById(R.id.pop_ll_size).findViewById(R.id.gv_list);
+		GridView colours = (GridView) pop.findViewById(R.id.pop_ll_color).findViewById(R.id.gv_list);
+		pick(pop, R.id.pop_ll_size, 0); // 大
+		pick(pop, R.id.pop_ll_color, 0); // 白
+		waitFor(() -> colours.getChildCount() == 2 && cell(colours, 0).isSelected());
+		assertTrue(cell(sizes, 0).isSelected());
+		assertFalse(cell(sizes, 1).isSelected());
+		assertFalse(cell(colours, 1).isSelected());
 	}
 
 	@Test
@@ -202,5 +223,19 @@ public class GoodsDetailTest extends AppTestBase {
 		pull(ptr, 400, 350, 100);
 		waitFor(() -> !c.isLoading);
 		assertEquals(4, lv.getCount());
+	}
+
+	@Test
+	public void aReusedReviewRowShowsOnlyItsOwnPictures() {
+		CommentActivity c = open(CommentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				CommentActivity.class).putExtra("itemid", "392").putExtra("type", "1"));
+		ListView lv = ((PullToRefreshListView) c.findViewById(R.id.comment_pull_refresh_list)).getRefreshableView();
+		waitFor(() -> lv.getCount() == 3);
+		View row = lv.getAdapter().getView(2, null, lv); // three pictures
+		assertEquals(View.VISIBLE, row.findViewById(R.id.comment_pic_3).getVisibility());
+		assertEquals(row, lv.getAdapter().getView(1, row, lv)); // one picture, in the recycled row
+		assertEquals(View.VISIBLE, row.findViewById(R.id.comment_pic_1).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.comment_pic_2).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.comment_pic_3).getVisibility());
 	}
 }

@@ -100,6 +100,12 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
 				holder.ratingbar.setRating(5);
 			}
 
+			// a recycled row may hold the pictures of another review
+			holder.comment_pic_1.setVisibility(View.GONE);
+			holder.comment_pic_2.setVisibility(View.GONE);
+			holder.comment_pic_3.setVisibility(View.GONE);
+			holder.comment_pic_4.setVisibility(View.GONE);
+			holder.comment_pic_5.setVisibility(View.GONE);
 			// Each size branch fills pictures 1..n in attachment order. A size above five matches
 			// no branch, so only the container is shown.
 			if (entity.getAttachment() != null && entity.getAttachment().size() > 0) {
