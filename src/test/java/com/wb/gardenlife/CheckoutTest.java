@@ -101,6 +101,23 @@ public class CheckoutTest extends OrderTestBase {
 		call(l -> new CloseOrderAPI(tradeid, "1", l)); // gives the coupon back
 	}
 
+	/** Insurance of half a fen: the order charges the total that the checkout showed. */
+	@Test
+	public void buyNowOrderChargesTheTotalShown() throws Exception {
+		login();
+		OrderCreateActivity create = buyNow("399", 3, 1);
+		pickAddress(create, "天河路123号");
+		waitFor(() -> text(create, R.id.tv_corder_del_fee).equals("¥30.0"));
+		pickCoupon(create, "满0减5");
+		assertEquals("应付总额:¥78.23", total(create)); // 50.70 + 30.00 + 2.535 − 5
+		click(create, R.id.btn_corder_send);
+		waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+		OrderDetailActivity pay = next(create, OrderDetailActivity.class);
+		waitFor(() -> text(pay, R.id.tv_order_price).length() > 0);
+		assertEquals("￥ 78.23", text(pay, R.id.tv_order_price));
+		call(l -> new CloseOrderAPI(text(pay, R.id.tv_order_no), "1", l));
+	}
+
 	/** Job 26: the cart's meals, products and goods go into one order at the server's total. */
 	@Test
 	public void cartCheckoutOrdersMealsProductsAndGoods() throws Exception {
