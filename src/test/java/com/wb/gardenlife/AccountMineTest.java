@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.wb.gardenlife.model.entity.User;
 import com.wb.gardenlife.ui.activity.AccountCenterActivity;
 import com.wb.gardenlife.ui.activity.CollectionActivity;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class AccountMineTest extends AppTestBase {
 
@@ -152,5 +155,24 @@ public class AccountMineTest extends AppTestBase {
 		Intent about = shadowOf(setting).getNextStartedActivity();
 		assertEquals(CustomerServiceActivity.class.getName(), about.getComponent().getClassName());
 		assertEquals("about", about.getStringExtra("type"));
+	}
+
+	/** With a storage card, the pictures are cached on it: the size counts them and clearing deletes them. */
+	@Test
+	public void settingsCountAndClearThePictureCacheOnTheCard() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		File picture = new File(StorageUtils.getOwnCacheDirectory(RuntimeEnvironment.getApplication(),
+				Constants.IMAGE_CACHE_SDCARD_PATH), "picture");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			out.write(new byte[3072]);
+		}
+		login();
+		SettingActivity setting = open(SettingActivity.class, null);
+		TextView size = (TextView) setting.findViewById(R.id.tv_setting_result);
+		assertEquals("3.00KB", size.getText().toString());
+		click(setting, R.id.rtl_setting_clear);
+		assertEquals("0B", size.getText().toString());
+		assertTrue(!picture.exists());
 	}
 }

@@ -2,6 +2,9 @@ package com.wb.gardenlife.utils;
 
 import android.content.Context;
 
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.wb.gardenlife.Constants;
+
 import java.io.File;
 
 /**
@@ -12,12 +15,22 @@ public class DataCleanManager {
 	public static String getTotalCacheSize(Context context) throws Exception {
 		long size = getFolderSize(context.getCacheDir());
 		size += getFolderSize(context.getExternalCacheDir());
+		size += getFolderSize(imageCacheDir(context));
 		return getFormatSize(size);
 	}
 
 	public static void clearAllCache(Context context) {
 		deleteDir(context.getCacheDir());
 		deleteDir(context.getExternalCacheDir());
+		deleteDir(imageCacheDir(context));
+	}
+
+	/**
+	 * 图片缓存目录(BaseApplication.initImageLoader)，在存储卡上时；否则它就是应用的缓存目录，不再重复计算
+	 */
+	private static File imageCacheDir(Context context) {
+		File dir = StorageUtils.getOwnCacheDirectory(context, Constants.IMAGE_CACHE_SDCARD_PATH);
+		return dir.equals(context.getCacheDir()) ? null : dir;
 	}
 
 	private static long getFolderSize(File file) {
