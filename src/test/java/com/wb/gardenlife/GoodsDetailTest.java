@@ -200,10 +200,15 @@ public class GoodsDetailTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	/** The reviews of one good, as its detail opens them. */
+	static CommentActivity openReviews(String itemid) {
+		return open(CommentActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+				.putExtra("itemid", itemid).putExtra("type", "1"));
+	}
+
 	@Test
 	public void reviewsListShowsStarsTextPhotosAndPages() {
-		CommentActivity c = open(CommentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				CommentActivity.class).putExtra("itemid", "391").putExtra("type", "1"));
+		CommentActivity c = openReviews("391");
 		PullToRefreshListView ptr = (PullToRefreshListView) c.findViewById(R.id.comment_pull_refresh_list);
 		ListView lv = ptr.getRefreshableView();
 		waitFor(() -> lv.getCount() == 4);
@@ -227,8 +232,7 @@ public class GoodsDetailTest extends AppTestBase {
 
 	@Test
 	public void aReusedReviewRowShowsOnlyItsOwnPictures() {
-		CommentActivity c = open(CommentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				CommentActivity.class).putExtra("itemid", "392").putExtra("type", "1"));
+		CommentActivity c = openReviews("392");
 		ListView lv = ((PullToRefreshListView) c.findViewById(R.id.comment_pull_refresh_list)).getRefreshableView();
 		waitFor(() -> lv.getCount() == 3);
 		View row = lv.getAdapter().getView(2, null, lv); // three pictures
