@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.wb.gardenlife.model.entity.User;
 import com.wb.gardenlife.model.net.LoginAPI;
 import com.wb.gardenlife.ui.activity.RegistionActivity;
+import com.wb.pulltorefresh.PullToRefreshBase;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -120,10 +121,16 @@ public abstract class AppTestBase {
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
-	/** True while a pull-to-refresh list shows its loading text: a refresh not yet completed. */
+	/** True while a pull-to-refresh list in v refreshes (shows its loading text, takes no new pull). */
 	public static boolean refreshing(View v) {
-		if (v instanceof TextView && v.isShown() && "正在加载…".equals(((TextView) v).getText().toString())) {
-			return true;
+		try {
+			if (v instanceof PullToRefreshBase) {
+				Field f = PullToRefreshBase.class.getDeclaredField("mRefreshing");
+				f.setAccessible(true);
+				return f.getBoolean(v);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -1,6 +1,7 @@
 package com.wb.gardenlife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -77,6 +78,26 @@ public class ShareListTest extends AppTestBase {
 		}
 		refresh(a);
 		assertEquals(before, shares(a).get(index(a, "2")).has_love);
+	}
+
+	/** A pull that loads nothing (a like in flight, no network) still ends, so the list takes the next pull. */
+	@Test
+	public void aPullThatLoadsNothingEnds() throws Exception {
+		login();
+		ShareListActivity a = open(ShareListActivity.class, null);
+		waitFor(() -> !a.isLoading && !shares(a).isEmpty());
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_list);
+		row(a, 0).findViewById(R.id.btn_comment).performClick();
+		shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.like).performClick();
+		ptr.setRefreshing(); // as ShareActivity's result does, while the like is in flight
+		waitFor(() -> !a.isLoading);
+		assertFalse(refreshing(ptr));
+		popup(a, 0, R.id.like); // back as it was
+		waitFor(() -> !a.isLoading);
+		offline();
+		refresh(a);
+		assertEquals(a.getString(R.string.errcode_network_unavailable), toast());
+		assertFalse(refreshing(ptr));
 	}
 
 	@SuppressWarnings("unchecked")

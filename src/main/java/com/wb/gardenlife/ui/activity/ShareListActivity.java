@@ -109,12 +109,14 @@ public class ShareListActivity extends BaseActivity implements PullToRefreshBase
 
 	/**
 	 * Only one request runs at a time: isLoading is shared with love() and comment(), so a list
-	 * load is skipped while a like or a comment is in flight, and the other way round.
+	 * load is skipped while a like or a comment is in flight (their answer ends the pull), and the
+	 * other way round.
 	 */
 	private void getData() {
 		if (!isLoading) {
 			if (!NetworkUtils.isNetworkAvaliable(this)) {
 				toastIfActive(R.string.errcode_network_unavailable);
+				mPullRefreshListView.onRefreshComplete();
 				return;
 			}
 
@@ -131,15 +133,19 @@ public class ShareListActivity extends BaseActivity implements PullToRefreshBase
 						
 						try {
 							JSONArray array = JsonUtils.getJsonArray(res.obj,"retData");
+							// a page is added whole or not at all, so a retry adds no row twice
+							ArrayList<Share> page = new ArrayList<Share>();
 							for (int i = 0; i < array.length(); i++) {
-								shares.add(new Share(array.getJSONObject(i), ShareListActivity.this));
+								page.add(new Share(array.getJSONObject(i), ShareListActivity.this));
 							}
+							shares.addAll(page);
 							adapter.notifyDataSetChanged();
 							// The page only advances after the array is parsed, so a failed page
 							// is asked for again on the next pull-up.
 							mPageIndex++;
 						} catch (JSONException e) {
 							showLog(e.getMessage());
+							adapter.notifyDataSetChanged();
 						}
 					} else {
 						toastIfActive(response.desc);
@@ -273,6 +279,7 @@ public class ShareListActivity extends BaseActivity implements PullToRefreshBase
 						shares.get(mCurrentPosition).has_love = 1 - shares.get(mCurrentPosition).has_love;
 					}
 					isLoading = false;
+					mPullRefreshListView.onRefreshComplete();
 				}
 			};
 			
@@ -303,6 +310,7 @@ public class ShareListActivity extends BaseActivity implements PullToRefreshBase
 						toastIfActive(response.desc);
 					}
 					isLoading = false;
+					mPullRefreshListView.onRefreshComplete();
 				}
 			};
 			
@@ -363,7 +371,7 @@ public class ShareListActivity extends BaseActivity implements PullToRefreshBase
 			if(mCurrentPosition == 0)
 				listview.setSelectionFromTop(1, -400);
 			else if(mCurrentPosition == shares.size() - 1)
-				listview.setSelection(listview.getBottom());
+				listview.setSelection(listview.getCount() - 1);
 			else
 				listview.setSelection(mCurrentPosition+1);
 		};
