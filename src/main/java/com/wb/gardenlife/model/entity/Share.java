@@ -119,10 +119,11 @@ public class Share implements Serializable
     public String name;
     public String is_hidden;
     public ArrayList<Reply> reply;
-    public LinearLayout replyLayout ;
-    public SpannableStringBuilder builder;
-    public ForegroundColorSpan nameSpan;
-    public ForegroundColorSpan contentSpan;
+    // views and spans are built from a Context and don't go into a serialized Share
+    public transient LinearLayout replyLayout ;
+    public transient SpannableStringBuilder builder;
+    public transient ForegroundColorSpan nameSpan;
+    public transient ForegroundColorSpan contentSpan;
     public ArrayList<Sub> sub;
     public Share(JSONObject obj,Context context) throws JSONException
     {
