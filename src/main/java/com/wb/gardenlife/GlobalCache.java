@@ -13,12 +13,13 @@ import java.util.List;
 public class GlobalCache {
 	private static GlobalCache mCache;
 	private static final String CACHE_USER = "garden_cache_user";
+	private static final String CACHE_USER_LIST = "garden_cache_user_list";
 	private static final String CACHE_SETTINGS = "garden_cache_settings";
 	public static final int UNINIT = -1;
 	private SharedPreferences mUserPrefs = BaseApplication.getInst()
 			.getSharedPreferences(CACHE_USER, Context.MODE_PRIVATE);
 	private SharedPreferences mUserListPrefs = BaseApplication.getInst()
-			.getSharedPreferences(CACHE_USER, Context.MODE_PRIVATE);
+			.getSharedPreferences(CACHE_USER_LIST, Context.MODE_PRIVATE);
 	private SharedPreferences mSettingsPrefs = BaseApplication.getInst()
 			.getSharedPreferences(CACHE_SETTINGS, Context.MODE_PRIVATE);
 
@@ -63,6 +64,8 @@ public class GlobalCache {
 			} else {
 				getUserList().remove(currUser);
 				getUserList().add(user);
+				SharedPreferencesUtils.putObject(getInst().mUserListPrefs,
+						Constants.CURRENT_USER_LIST, getInst().mUserList);
 			}
 		}
 	}

@@ -26,7 +26,7 @@ public class AccountProfileTest extends AppTestBase {
 
 	/** Mine → account centre shows the user; its exit button logs out and opens the login screen. */
 	@Test
-	public void accountCentreShowsTheUserAndLogsOut() {
+	public void accountCentreShowsTheUserAndLogsOut() throws Exception {
 		User user = login();
 		AccountCenterActivity center = open(AccountCenterActivity.class, null);
 		assertEquals("账户中心", text(center, R.id.tv_titlename));
@@ -38,6 +38,8 @@ public class AccountProfileTest extends AppTestBase {
 		assertFalse(GlobalCache.getInst().isLoggedIn());
 		assertTrue(center.isFinishing());
 		next(center, LoginActivity.class);
+		resetSession(); // the next start reads the saved users again
+		assertTrue(GlobalCache.getInst().getUserList().contains(user));
 	}
 
 	/** The old password is checked by the server, the fields by the screen; then the new one logs in. */
