@@ -56,7 +56,8 @@ public class DownloadImgUtils {
 			URL url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			is = new BufferedInputStream(conn.getInputStream());
-			is.mark(is.available());
+			// the bounds pass may read the whole picture before reset
+			is.mark(Integer.MAX_VALUE);
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(is, null, opts);
