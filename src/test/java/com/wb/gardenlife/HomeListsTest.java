@@ -80,6 +80,24 @@ public class HomeListsTest extends HomeTestBase {
 		assertEquals("413", started(discovery, GoodsDetailActivity.class).getStringExtra("itemid"));
 	}
 
+	/** A pull that loads nothing (empty search box, no network) ends, so the list takes the next pull. */
+	@Test
+	public void aPullThatLoadsNothingEnds() {
+		SearchActivity search = open(SearchActivity.class, null);
+		PullToRefreshListView ptr = pullList(search, R.id.search_pull_refresh_list);
+		pull(ptr, true);
+		assertFalse(refreshing(ptr));
+		offline();
+		send((EditText) search.findViewById(R.id.edt_search), "盆栽");
+		pull(ptr, true);
+		assertFalse(refreshing(ptr));
+		DiscoveryActivity discovery = open(DiscoveryActivity.class, null);
+		PullToRefreshListView list = pullList(discovery, R.id.discovery_pull_refresh_list);
+		pull(list, true);
+		assertEquals(discovery.getString(R.string.errcode_network_unavailable), toast());
+		assertFalse(refreshing(list));
+	}
+
 	/** Job 17: sales grouped under one header each, a state per row, running countdowns, buy. */
 	@Test
 	public void flashSaleGroupsRowsAndCountsDown() {

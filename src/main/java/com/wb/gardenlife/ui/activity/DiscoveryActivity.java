@@ -62,11 +62,12 @@ public class DiscoveryActivity extends BaseActivity implements
 	}
 
 	private void getData() {
-		// When a request is already running or there is no network, this returns without calling
-		// onRefreshComplete.
+		// When a request is already running, its answer ends the pull; with no network the pull
+		// ends here.
 		if (!isLoading) {
 			if (!NetworkUtils.isNetworkAvaliable(this)) {
 				toastIfActive(R.string.errcode_network_unavailable);
+				mPullRefreshListView.onRefreshComplete();
 				return;
 			}
 			// Always requested with uid "0".

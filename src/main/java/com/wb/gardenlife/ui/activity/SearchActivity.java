@@ -101,6 +101,7 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
             } else {
                 if (!NetworkUtils.isNetworkAvaliable(this)) {
                     toastIfActive(R.string.errcode_network_unavailable);
+                    mPullRefreshListView.onRefreshComplete();
                 } else {
                     // Searches are always sent with uid "0".
                     String uid = "0";
@@ -174,11 +175,13 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // This resets to the first page before reloading. With an empty key nothing is requested,
-        // but the index still stays at 1.
+        // This resets to the first page before reloading. With an empty key nothing is requested
+        // and the pull ends, but the index still stays at 1.
         mPageIndex = 1;
         if (!mKey.getText().toString().equals("")) {
             getData(mKey.getText().toString());
+        } else {
+            mPullRefreshListView.onRefreshComplete();
         }
     }
 
@@ -187,6 +190,8 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
         // A pull up asks for whatever page mPageIndex holds now.
         if (!mKey.getText().toString().equals("")) {
             getData(mKey.getText().toString());
+        } else {
+            mPullRefreshListView.onRefreshComplete();
         }
     }
 
