@@ -1,6 +1,7 @@
 package com.wb.gardenlife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,10 @@ public class CartTest extends AppTestBase {
 		GoodsDetailTest.pull(cart.findViewById(R.id.pull_refresh_list_cart), 100, 150, 400);
 		waitFor(() -> !cart.isLoading && cart(cart, p).getSelectTag1() == 0);
 		assertEquals("应付总金额:￥0", total(cart));
+		// with no network the pull ends at once
+		offline();
+		GoodsDetailTest.pull(cart.findViewById(R.id.pull_refresh_list_cart), 100, 150, 400);
+		assertFalse(refreshing(cart.findViewById(R.id.pull_refresh_list_cart)));
 	}
 
 	@Test

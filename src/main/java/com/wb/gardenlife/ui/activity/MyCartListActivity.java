@@ -136,6 +136,7 @@ public class MyCartListActivity extends BaseActivity implements PullToRefreshBas
 		if (!isLoading) {
 			if (NetworkUtils.isNetworkAvaliable(this) == false) {
 				this.toastIfActive(R.string.errcode_network_unavailable);
+				mPullRefreshListView.onRefreshComplete();
 			} else {
 
 				GetMyCartListAPI api = new GetMyCartListAPI(muser.getUid(), new BasicResponse.RequestListener() {
