@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -122,6 +123,19 @@ public class AccountMineTest extends AppTestBase {
 			waitFor(() -> !loading(pull, list));
 			assertEquals(3, rows(list));
 		}
+	}
+
+	/** Opened logged out, the messages screen sends to the login, then lists the messages. */
+	@Test
+	public void messagesFollowTheLogin() {
+		ActivityController<MyLetterActivity> controller = Robolectric.buildActivity(MyLetterActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+		login();
+		controller.pause().resume();
+		ListView list = ((PullToRefreshListView) controller.get().findViewById(R.id.pull_refresh_list_letter)).getRefreshableView();
+		waitFor(() -> rows(list) == 3);
 	}
 
 	static int rows(ListView list) {

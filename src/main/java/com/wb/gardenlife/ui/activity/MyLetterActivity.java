@@ -83,8 +83,13 @@ public class MyLetterActivity extends BaseActivity implements PullToRefreshBase.
 	private void getData() {
 		// Only one request runs at a time; calls made while loading are dropped.
 		if (!isLoading) {
+			// read again, as the login screen that onCreate opened may have logged a user in
+			muser = GlobalCache.getInst().getUser();
 			if (NetworkUtils.isNetworkAvaliable(this) == false) {
 				this.toastIfActive(R.string.errcode_network_unavailable);
+				mPullRefreshListView.onRefreshComplete();
+			} else if (muser == null) {
+				mPullRefreshListView.onRefreshComplete();
 			} else {
 
 				LetterAPI api = new LetterAPI(muser.getUid(), mPageIndex, new BasicResponse.RequestListener() {
