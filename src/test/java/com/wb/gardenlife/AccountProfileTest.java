@@ -100,6 +100,27 @@ public class AccountProfileTest extends AppTestBase {
 		assertEquals("男", text(again, R.id.rtl_sex_s));
 	}
 
+	/** Opened logged out, nickname and password screens send to the login and work after it. */
+	@Test
+	public void nicknameAndPasswordScreensFollowTheLogin() throws Exception {
+		ModifyInfoActivity info = open(ModifyInfoActivity.class, null);
+		next(info, LoginActivity.class);
+		ModifyPasswordActivity pwd = open(ModifyPasswordActivity.class, null);
+		next(pwd, LoginActivity.class);
+		type(pwd, R.id.edit_old_pwd, PWD);
+		type(pwd, R.id.edit_new_pwd, PWD);
+		type(pwd, R.id.edit_new_confirm, PWD);
+		click(pwd, R.id.btn_modify_pwd);
+		next(pwd, LoginActivity.class);
+		register(open(RegistionActivity.class, null));
+		type(info, R.id.et_modify_info_nickname, "小园丁");
+		click(info, R.id.btn_modify);
+		waitFor(() -> info.isFinishing());
+		click(pwd, R.id.btn_modify_pwd);
+		waitFor(() -> shadowOf(pwd).peekNextStartedActivity() != null);
+		next(pwd, LoginActivity.class);
+	}
+
 	static WheelView sexWheel(Activity center) {
 		click(center, R.id.rtl_select_sex);
 		return (WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.mywheelview);

@@ -82,8 +82,12 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 	 * 修改昵称操作
 	 */
 	private void modifyInfo(final String nickName) {
+		// read again, as the login screen that onCreate opened may have logged a user in
+		muser = GlobalCache.getInst().getUser();
 		if ("".equals(nickName)) {
 			toastIfActive(R.string.no_input);
+		} else if (muser == null) {
+			startActivity(LoginActivity.class);
 		} else if (!nickName.equals(muser.getName())) {
 			if (!isLoading) {
 				if (!NetworkUtils.isNetworkAvaliable(this)) {

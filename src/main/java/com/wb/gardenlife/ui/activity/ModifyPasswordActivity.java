@@ -46,7 +46,8 @@ public class ModifyPasswordActivity extends BaseActivity implements
 		findViewById(R.id.btn_modify_pwd).setOnClickListener(this);
 		tlTitle=(TextView)findViewById(R.id.tv_titlename);
 
-		// Without a cached user the login screen opens on top of this one, and mUser stays null.
+		// Without a cached user the login screen opens on top of this one; modifyPwd reads the
+		// user again.
 		if (mUser != null) {
 			tlTitle.setText("修改密码");
 		} else {
@@ -83,10 +84,14 @@ public class ModifyPasswordActivity extends BaseActivity implements
 	private void modifyPwd(String old, String newPwd, String confirm) {
 		// All three fields are required, and the new password must match the confirmation exactly.
 		// The old password is not compared with the new one.
+		// read again, as the login screen that initActive opened may have logged a user in
+		mUser = GlobalCache.getInst().getUser();
 		if (old.equals("") || newPwd.equals("") || confirm.equals("")) {
 			toastIfActive(R.string.no_input);
 		} else if (!newPwd.equals(confirm)) {
 			toastIfActive(R.string.no_equal_confirm);
+		} else if (mUser == null) {
+			startActivity(LoginActivity.class);
 		} else {
 			if (!isLoading) {
 				if (!NetworkUtils.isNetworkAvaliable(this)) {
