@@ -179,11 +179,9 @@ public class OrderCreateActivity extends BaseActivity implements
 				String cid = data.getStringExtra("couponid");
 				couponid = TextUtils.isEmpty(cid) ? "0" : cid;
 				coup_price = data.getDoubleExtra("coup_price", 0);
-				// The total is only recomputed when a positive coupon value comes back, but the
-				// label and couponid are updated either way.
-				if (coup_price > 0) {
-					ReCalculation();
-				}
+				// The total is recomputed for any coupon value, so a coupon worth 0 takes off an
+				// earlier one.
+				ReCalculation();
 				tv_youhui.setText(coup_price + "元优惠券");
 			}
 			break;

@@ -148,8 +148,7 @@ public class OrderCreateActivity2 extends BaseActivity implements View.OnClickLi
                 }
 				couponid = cid;
 				coup_price = intent.getDoubleExtra("coup_price", 0);
-				if (coup_price > 0)
-					ReCalculation();
+				ReCalculation();
 				tv_youhui.setText(coup_price + "元优惠券");
 			}
 			break;
