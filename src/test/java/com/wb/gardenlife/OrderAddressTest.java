@@ -12,8 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.wb.gardenlife.model.net.AdsDelAPI;
 import com.wb.gardenlife.model.net.AdsSaveAPI;
 import com.wb.gardenlife.model.net.UserAddressListAPI;
+import com.wb.gardenlife.ui.activity.RegistionActivity;
 import com.wb.gardenlife.ui.activity.UserAddressActivity;
 import com.wb.gardenlife.ui.activity.UserAdsAddActivity;
 import com.wb.gardenlife.ui.wheelview.WheelView;
@@ -115,5 +117,17 @@ public class OrderAddressTest extends OrderTestBase {
 		waitFor(() -> position(list(c), street) < 0);
 		UserAddressListAPI.UserAddressListResponse res = call(l -> new UserAddressListAPI("1", l));
 		assertTrue(res.adsData.ads.stream().noneMatch(a -> a.address.equals(street)));
+	}
+	/** The last address deleted elsewhere: back on the list, no row of it is left to pick. */
+	@Test
+	public void theLastAddressGoneLeavesNoRow() throws Exception {
+		String uid = register(open(RegistionActivity.class, null)).getUid();
+		call(l -> new AdsSaveAPI(0, uid, "0", "李四", "440000", "440100", "440106", "体育西路1号", "13700000000", l));
+		ActivityController<UserAddressActivity> c = addresses("体育西路1号");
+		UserAddressListAPI.UserAddressListResponse res = call(l -> new UserAddressListAPI(uid, l));
+		call(l -> new AdsDelAPI(uid, res.adsData.ads.get(0).addressid, l));
+		c.pause().stop().restart().resume();
+		waitFor(() -> !c.get().isLoading);
+		assertTrue(list(c).getAdapter() == null || list(c).getAdapter().isEmpty());
 	}
 }

@@ -127,13 +127,16 @@ public class UserAddressActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setInfo() {
-        // A null or empty list builds no adapter, so adsAdapter stays null until one address has
-        // loaded.
+        // A null or empty list builds no adapter, so adsAdapter is null while there is no
+        // address, and the rows of an earlier list go.
         if (adsData.ads != null && adsData.ads.size() >= 1) {
 
             adsAdapter = new UserAddressAdapter(this, this, adsData.ads);
 
             lv_ads.setAdapter(adsAdapter);
+        } else {
+            adsAdapter = null;
+            lv_ads.setAdapter(null);
         }
     }
 
