@@ -1,6 +1,7 @@
 package com.wb.gardenlife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,5 +49,17 @@ public class GoodsCollectionTest extends AppTestBase {
 		assertEquals("新手入门组合", ((TextView) meal.findViewById(R.id.good_name)).getText().toString());
 		meal.findViewById(R.id.item).performClick();
 		assertEquals("6", CartTest.started(c, GoodsDetailZhActivity.class).getStringExtra("mealid"));
+	}
+
+	/** Offline, each tab's first load ends at once, so the list can be pulled again. */
+	@Test
+	public void offlineTabsEndTheirLoad() {
+		login();
+		offline();
+		CollectionActivity c = open(CollectionActivity.class, null);
+		for (int tab : new int[] { R.id.btn_item_one, R.id.btn_item_two }) {
+			click(c, tab);
+			assertFalse(refreshing(c.findViewById(R.id.fragments)));
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.wb.gardenlife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -222,5 +223,20 @@ public class HomeCatalogueTest extends HomeTestBase {
 		assertEquals(1 + 5, byPrice.getCount());
 		desk.findViewById(R.id.btn_price).performClick();
 		waitFor(() -> firstGood(byPrice, 1).equals("君子兰盆栽"));
+	}
+
+	/** Offline, a pull on a scene list and a re-sort of a goods list end at once. */
+	@Test
+	public void offlinePullAndResortEnd() {
+		ShoppingActivity scenes = openCategory(0);
+		ShoppingActivity goods = openCategory(2);
+		PullToRefreshListView sceneList = (PullToRefreshListView) scenes.findViewById(R.id.pull_refresh_list);
+		PullToRefreshListView goodsList = (PullToRefreshListView) goods.findViewById(R.id.pull_refresh_list1);
+		waitFor(() -> !refreshing(sceneList) && !refreshing(goodsList));
+		offline();
+		pull(sceneList, true);
+		assertFalse(refreshing(sceneList));
+		click(goods, R.id.btn_new);
+		assertFalse(refreshing(goodsList));
 	}
 }

@@ -1,6 +1,7 @@
 package com.wb.gardenlife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,5 +61,17 @@ public class OrderCouponTest extends OrderTestBase {
 		List<String> expired = held(3);
 		waitFor(() -> shown(coupons).equals(expired));
 		assertEquals(List.of("满50减8"), expired);
+	}
+
+	/** Offline, each tab's first load ends at once, so the list can be pulled again. */
+	@Test
+	public void offlineTabsEndTheirLoad() {
+		login();
+		offline();
+		CouponActivity coupons = open(CouponActivity.class, null);
+		for (int tab : new int[] { R.id.btn_coupon_one, R.id.btn_coupon_two, R.id.btn_coupon_three }) {
+			click(coupons, tab);
+			assertFalse(refreshing(coupons.findViewById(R.id.coupon_fragments)));
+		}
 	}
 }

@@ -5,6 +5,7 @@ import static com.wb.gardenlife.OrderDetailTest.list;
 import static com.wb.gardenlife.OrderDetailTest.orders;
 import static com.wb.gardenlife.OrderDetailTest.state;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -88,5 +89,14 @@ public class OrderListTest extends OrderTestBase {
 		waitFor(() -> state(orders, tradeid) == null);
 		assertTrue(this.<OrderAPI.OrderAPIResponse>call(l -> new OrderAPI("1", 0, 1, l)).orders.stream()
 				.noneMatch(o -> o.getTradeid().equals(tradeid)));
+	}
+
+	/** Offline, the list's first load ends at once, so it can be pulled again. */
+	@Test
+	public void offlineListEndsItsLoad() {
+		login();
+		offline();
+		OrderActivity orders = open(OrderActivity.class, null);
+		assertFalse(refreshing(orders.findViewById(R.id.fragments)));
 	}
 }

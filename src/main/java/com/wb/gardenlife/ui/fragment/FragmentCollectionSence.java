@@ -75,6 +75,7 @@ public class FragmentCollectionSence extends BaseFragment implements PullToRefre
 		}
 		if (! NetworkUtils.isNetworkAvaliable(getActivity())) {
 			toastIfActive(R.string.errcode_network_unavailable);
+			mPullRefreshListView.onRefreshComplete();
 			return;
 		}
 		// Needs a logged-in user. The value 1 selects this list; FragmentCollectionSingle passes

@@ -81,6 +81,7 @@ public class FragmentCollectionSingle extends BaseFragment implements PullToRefr
 		}
 		if (! NetworkUtils.isNetworkAvaliable(getActivity())) {
 			toastIfActive(R.string.errcode_network_unavailable);
+			mPullRefreshListView.onRefreshComplete();
 			return;
 		}
 		// Needs a logged-in user. The value 0 selects single goods; the sence fragment passes 1.

@@ -73,6 +73,7 @@ public class FragmentCouponHasEnd extends BaseFragment implements PullToRefreshB
 		}
 		if (! NetworkUtils.isNetworkAvaliable(getActivity())) {
 			toastIfActive(R.string.errcode_network_unavailable);
+			mPullRefreshListView.onRefreshComplete();
 			return;
 		}
 		// Needs a logged-in user; the value 3 selects which coupons the server returns.

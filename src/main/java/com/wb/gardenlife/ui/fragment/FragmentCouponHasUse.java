@@ -92,6 +92,7 @@ public class FragmentCouponHasUse extends BaseFragment implements OnRefreshListe
 
 		if (!NetworkUtils.isNetworkAvaliable(getActivity())) {
 			toastIfActive(R.string.errcode_network_unavailable);
+			mPullRefreshListView.onRefreshComplete();
 			return;
 		}
 

@@ -136,6 +136,7 @@ public class FragmentOrder extends BaseFragment implements OnRefreshListener2<Li
 
 		if (!NetworkUtils.isNetworkAvaliable(getActivity())) {
 			toastIfActive(R.string.errcode_network_unavailable);
+			mPullRefreshListView.onRefreshComplete();
 			return;
 		}
 

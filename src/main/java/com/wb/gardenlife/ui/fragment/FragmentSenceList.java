@@ -114,6 +114,7 @@ public class FragmentSenceList extends BaseFragment implements OnRefreshListener
 
 		if (!NetworkUtils.isNetworkAvaliable(getActivity())) {
 			toastIfActive(R.string.errcode_network_unavailable);
+			mPullRefreshListView.onRefreshComplete();
 			return;
 		}
 

@@ -194,6 +194,12 @@ public class FragmentSingleList extends BaseFragment implements
 		if (!isLoading) {
 			if (!NetworkUtils.isNetworkAvaliable(getActivity())) {
 				toastIfActive(R.string.errcode_network_unavailable);
+				mPullRefreshListView1.onRefreshComplete();
+				mPullRefreshListView2.onRefreshComplete();
+				mPullRefreshListView3.onRefreshComplete();
+				mPullRefreshListView1.setMode(Mode.BOTH);
+				mPullRefreshListView2.setMode(Mode.BOTH);
+				mPullRefreshListView3.setMode(Mode.BOTH);
 			} else {
 				switch (mCurrentPage) {
 				case 0:
@@ -306,7 +312,7 @@ public class FragmentSingleList extends BaseFragment implements
 				fl_list2.setVisibility(View.GONE);
 				fl_list3.setVisibility(View.GONE);
 				// Tapping the selected tab flips its sort flag between 0 and 1 and reloads it from
-				// the start. Pull-up stays off until the response arrives.
+				// the start. Pull-up stays off until the load ends.
 				if (mCurrentPage == 0) {
 					if (mDesc1 == 0) {
 						mDesc1 = 1;
