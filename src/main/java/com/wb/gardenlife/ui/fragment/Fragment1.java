@@ -122,6 +122,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 	 * must be set before this runs.
 	 */
 	private void setBanner() {
+		views.clear();
 		for (int i=0 ; i < homeData.banners.size() ; i++){
 			View v = View.inflate(getActivity(), R.layout.item_viewpager_pic, null);
 			ImageView iv_pic = (ImageView) v.findViewById(R.id.iv_pic);
