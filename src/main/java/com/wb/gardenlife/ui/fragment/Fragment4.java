@@ -263,6 +263,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
 				FileOutputStream fstream = new FileOutputStream(f);
 				BufferedOutputStream stream = new BufferedOutputStream(fstream);
 				stream.write(img);
+				stream.close();
 				// Upload errors are only printed here, so the file is deleted even when the upload
 				// throws. Only an IOException while writing shows "上传失败".
 				try {
