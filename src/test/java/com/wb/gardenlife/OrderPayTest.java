@@ -13,7 +13,9 @@ import com.wb.gardenlife.ui.activity.OrderDetailActivity;
 import com.wb.gardenlife.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -54,8 +56,12 @@ public class OrderPayTest extends OrderTestBase {
 	@Test
 	public void wechatAnswersUnpaidThroughThePayResultScreen() throws Exception {
 		login();
-		OrderDetailActivity pay = payScreen(newOrder("WAIT_PAY"));
-		click(pay, R.id.tv_wechatPay);
+		ActivityController<OrderDetailActivity> screen = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("tradeid", newOrder("WAIT_PAY")));
+		OrderDetailActivity pay = screen.create().get();
+		pay.findViewById(R.id.tv_wechatPay).performClick(); // before the order has loaded: the choice holds
+		screen.start().resume().visible();
+		waitFor(() -> text(pay, R.id.tv_order_price).equals("￥ 26.00"));
 		assertEquals(View.GONE, pay.findViewById(R.id.iv_ali_selected).getVisibility());
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.iv_wechat_selected).getVisibility());
 		click(pay, R.id.btn_order_pay);

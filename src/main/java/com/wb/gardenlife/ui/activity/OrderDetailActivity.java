@@ -150,9 +150,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		ivAliSelect=(ImageView) findViewById(R.id.iv_ali_selected);
 	}
     private void getData(Order order){
-    	 // Reloading the order resets the choice to Alipay but leaves the check icons as they
-    	 // were.
-    	 type = 0;
+    	 // The payment choice made before the order loaded stays, as its check icon shows.
     	 tvOrderNo.setText(order.getTradeid());
          DecimalFormat df = new DecimalFormat("0.00");
          // Totalfee is in cents: "3150" shows as "￥ 31.50". A non-numeric value throws.
