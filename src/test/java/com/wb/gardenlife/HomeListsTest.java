@@ -103,7 +103,7 @@ public class HomeListsTest extends HomeTestBase {
 	public void flashSaleGroupsRowsAndCountsDown() {
 		BuyingActivity buying = open(BuyingActivity.class, null);
 		ListView list = pullList(buying, R.id.discovery_pull_refresh_list).getRefreshableView();
-		waitFor(() -> list.getCount() == 1 + 4);
+		waitFor(() -> list.getCount() == 1 + 5);
 		int[] top = { View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE };
 		int[] state = { R.id.btn_buy, R.id.btn_none, R.id.btn_wait, R.id.btn_end };
 		for (int i = 0; i < 4; i++) {
@@ -114,8 +114,11 @@ public class HomeListsTest extends HomeTestBase {
 		assertEquals("活动已结束", text(row(list, 4), R.id.time));
 		String waiting = text(row(list, 3), R.id.time);
 		assertTrue(waiting, waiting.startsWith("距离活动开始：01:5"));
+		View later = row(list, 5); // in stock on a later row, its sale ending with the first row's, bound after it
 		idle(2100);
 		assertNotEquals(waiting, text(row(list, 3), R.id.time));
+		String first = text(row(list, 1), R.id.time), left = text(later, R.id.time);
+		assertTrue(left + " > " + first, left.compareTo(first) <= 0);
 		assertTrue(text(row(list, 1), R.id.time).startsWith("距离活动结束："));
 		row(list, 1).findViewById(R.id.btn_buy).performClick();
 		assertEquals("392", started(buying, GoodsDetailActivity.class).getStringExtra("itemid"));

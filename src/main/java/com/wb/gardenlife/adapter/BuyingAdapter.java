@@ -56,7 +56,7 @@ public class BuyingAdapter extends BaseAdapter implements View.OnClickListener {
 
 	@Override
 	public Object getItem(int position) {
-		return mList.indexOf(position);
+		return mList.get(position);
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class BuyingAdapter extends BaseAdapter implements View.OnClickListener {
 							holder.btn_wait, holder.btn_buy, holder.btn_end,
 							"距离活动结束：",
 							Long.parseLong(model.begintime), Long.parseLong(model.endtime),
-							Long.parseLong(model.endtime) + 10000*position - time,
+							Long.parseLong(model.endtime) - time,
 							listener);
 				}
 
