@@ -164,6 +164,17 @@ public class CartTest extends AppTestBase {
 	}
 
 	@Test
+	public void aReusedRowShowsOnlyItsOwnSpec() {
+		login();
+		MyCartListActivity cart = openCart();
+		ListView lv = list(cart);
+		View row = lv.getAdapter().getView(find(cart, "403", "103") + 1, null, lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.spec).getVisibility());
+		lv.getAdapter().getView(find(cart, "409", "0") + 1, row, lv); // goods without specs, in the recycled row
+		assertEquals(View.GONE, row.findViewById(R.id.spec).getVisibility());
+	}
+
+	@Test
 	public void loggedOutCartSendsToLogin() {
 		MyCartListActivity cart = open(MyCartListActivity.class, null);
 		started(cart, LoginActivity.class);

@@ -90,7 +90,7 @@ public class MyCartAdapter extends BaseAdapter implements View.OnClickListener {
 
 		if (!"".equals(model.getBaoxian())) {
 			// baoxian is also in cents, so "500" shows as "￥5.00". The service row and divider are
-			// shown only for a positive amount; an empty string skips this block.
+			// shown only for a positive amount; an empty string hides them as well.
 			Double secPrice = Double.valueOf(model.getBaoxian());
 			if (secPrice > 0) { // price>0为有服务商品，否则无
 				holder.mCartSecDesc.setText("服务:植物生命保障计划");
@@ -102,8 +102,12 @@ public class MyCartAdapter extends BaseAdapter implements View.OnClickListener {
 				holder.llBottom.setVisibility(View.GONE);
 				holder.mCartView.setVisibility(View.GONE);
 			}
+		} else {
+			holder.llBottom.setVisibility(View.GONE);
+			holder.mCartView.setVisibility(View.GONE);
 		}
 
+		holder.mNum.setText(""); // a recycled row may show another item's count
 		if (!"".equals(model.getNum())) {
 			// The count must be an integer string. Only positive counts are written, so 3 shows as
 			// "x3".
@@ -123,6 +127,8 @@ public class MyCartAdapter extends BaseAdapter implements View.OnClickListener {
 						+ item.getBname() + ":" + item.getSname();
 			}
 			holder.mSpec.setText(specDesc);
+		} else {
+			holder.mSpec.setVisibility(View.GONE);
 		}
 
 		// Put the normal price layout back first, because a recycled row may have been the edit
