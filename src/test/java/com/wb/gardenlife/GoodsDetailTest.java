@@ -117,6 +117,19 @@ public class GoodsDetailTest extends AppTestBase {
 	}
 
 	@Test
+	public void aReusedSizeCellLosesTheSoldOutLook() {
+		login();
+		GoodsDetailActivity d = openDetail("404");
+		click(d, R.id.btn_buy);
+		GridView sizes = (GridView) popup().findViewById(R.id.pop_ll_size).findViewById(R.id.gv_list);
+		View cell = sizes.getAdapter().getView(2, null, sizes); // 小 is sold out
+		TextView label = (TextView) cell.findViewById(R.id.tv_item_g_size_title);
+		assertEquals(Color.GRAY, label.getCurrentTextColor());
+		sizes.getAdapter().getView(0, cell, sizes); // 大, in stock, in the recycled cell
+		assertTrue(label.getCurrentTextColor() != Color.GRAY);
+	}
+
+	@Test
 	public void buyNowSendsSpecQuantityAndInsurance() {
 		login();
 		GoodsDetailActivity d = openDetail("403");

@@ -77,6 +77,10 @@ public class PopGoodsSizeAdapter extends BaseAdapter {
 			holder.tv_title.setTextColor(Color.GRAY);
 			holder.tv_title
 			.setBackgroundResource(R.drawable.bg_buy_size_select_no);
+		} else {
+			// a recycled cell may have been a sold-out one
+			holder.tv_title.setTextColor(mContext.getResources().getColorStateList(R.color.buy_dialog_selector));
+			holder.tv_title.setBackgroundResource(R.drawable.bg_buy_size);
 		}
 		
 		return convertView;
