@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -254,5 +255,17 @@ public class GoodsDetailTest extends AppTestBase {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.comment_pic_1).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.comment_pic_2).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.comment_pic_3).getVisibility());
+	}
+
+	@Test
+	public void aReusedRowShowsNoAvatarForAnAnonymousReview() {
+		CommentActivity c = openReviews("391");
+		ListView lv = ((PullToRefreshListView) c.findViewById(R.id.comment_pull_refresh_list)).getRefreshableView();
+		waitFor(() -> lv.getCount() == 4);
+		View row = lv.getAdapter().getView(3, null, lv); // 绿手指's review
+		ImageView head = (ImageView) row.findViewById(R.id.comment_head_img);
+		waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.default_head);
+		lv.getAdapter().getView(2, row, lv); // an anonymous review, in the recycled row
+		assertEquals(R.drawable.default_head, shadowOf(head.getDrawable()).getCreatedFromResId());
 	}
 }

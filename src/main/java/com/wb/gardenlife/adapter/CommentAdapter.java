@@ -30,7 +30,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
 	private Context context;
 	private IListItemClickListener mListener;
 
-	public CommentAdapter(Context context, ArrayList<Comment> list) {
+	public CommentAdapter(Context context, ArrayList<Comment> list, IListItemClickListener mListener) {
 		this.context = context;
 		this.mList = list;
 		this.mListener = mListener;
@@ -63,10 +63,12 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
 		Comment entity = mList.get(position);
 
 		if (entity != null) {
-			// Only the string "1" marks a comment anonymous. Then the nickname is replaced and no
-			// avatar is loaded. The flag must not be null here.
+			// Only the string "1" marks a comment anonymous. Then the nickname is replaced and the
+			// layout's default avatar is shown. The flag must not be null here.
 			if (entity.getIs_anonymous().equals("1")) {
 				holder.comment_nick.setText("匿名");
+				ImageLoader.getInstance().cancelDisplayTask(holder.comment_head_img);
+				holder.comment_head_img.setImageResource(R.drawable.default_head);
 			} else {
 				ImageLoader.getInstance().displayImage("http://shop.example/" + entity.getHeadimg(),
 						holder.comment_head_img, BaseApplication.getInst().getDisplayImageOptions());
@@ -90,6 +92,8 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
 				// addtime is in seconds
 				String begin = sFormat.format(new Date(Long.parseLong(entity.getAddtime()) * 1000));
 				holder.comment_date.setText(begin);
+			} else {
+				holder.comment_date.setText("");
 			}
 
 			if (!TextUtils.isEmpty(entity.getScore())) {

@@ -69,7 +69,7 @@ public class CommentActivity extends BaseActivity implements IListItemClickListe
 		}
 		getData();
 		listview = mPullRefreshListView.getRefreshableView();
-		adapter = new CommentAdapter(getApplicationContext(), collection);
+		adapter = new CommentAdapter(getApplicationContext(), collection, this);
 		listview.setAdapter(adapter);	
 	}
 	
