@@ -1,6 +1,8 @@
 package com.wb.gardenlife.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +30,7 @@ public class CommentCreateAdapter extends BaseAdapter implements View.OnClickLis
 	private Context context;
 	private IListItemClickListener mListener;
 
-	public CommentCreateAdapter(Context context, ArrayList<SubOrder> list) {
+	public CommentCreateAdapter(Context context, ArrayList<SubOrder> list, IListItemClickListener mListener) {
 		this.context = context;
 		this.mList = list;
 		this.mListener = mListener;
@@ -55,10 +57,33 @@ public class CommentCreateAdapter extends BaseAdapter implements View.OnClickLis
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_comment, null);
 			holder = ViewHolder.findAndCacheViews(convertView);
+			// Typed text and score go back to the sub-order the row shows at that moment.
+			final ViewHolder h = holder;
+			holder.content.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					h.entity.content = s.toString();
+				}
+			});
+			holder.ratingbar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+				@Override
+				public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+					h.entity.score = rating;
+				}
+			});
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		SubOrder entity = mList.get(position);
+		holder.entity = entity; // before the text and score below, so they store into this sub-order
 		ImageLoader.getInstance().displayImage("http://shop.example/" + entity.getItemimg(), holder.image,
 				BaseApplication.getInst().getDisplayImageOptions());
 
@@ -74,6 +99,7 @@ public class CommentCreateAdapter extends BaseAdapter implements View.OnClickLis
 	}
 
 	public static class ViewHolder {
+		SubOrder entity;
 		ImageView image;
 		EditText content;
 		ImageView image_add;
@@ -116,7 +142,7 @@ public class CommentCreateAdapter extends BaseAdapter implements View.OnClickLis
 	public void onClick(View v) {
 		// The view must have been tagged through setOnClickListener, or the cast to Integer fails.
 		int position = (Integer) v.getTag(R.id.position);
-		// no listener is ever passed in, so guard against it being unset
+		// a caller may pass no listener (null)
 		if (mListener != null) {
 			mListener.onItemlick(v, position);
 		}
