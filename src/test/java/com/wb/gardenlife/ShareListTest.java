@@ -100,6 +100,17 @@ public class ShareListTest extends AppTestBase {
 		assertFalse(refreshing(ptr));
 	}
 
+	/** A share bound into a second row (as the list rebinds its rows) shows its replies there. */
+	@Test
+	public void aShareBoundIntoAnotherRowKeepsItsReplies() throws Exception {
+		ShareListActivity a = open(ShareListActivity.class, null);
+		waitFor(() -> !a.isLoading && !shares(a).isEmpty());
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		int p = index(a, "1") + 2;
+		list.getAdapter().getView(p, null, list);
+		assertEquals("花园小王:好漂亮！", reply(list.getAdapter().getView(p, null, list), 0));
+	}
+
 	@SuppressWarnings("unchecked")
 	static List<Share> shares(ShareListActivity a) throws Exception {
 		Field f = ShareListActivity.class.getDeclaredField("shares");

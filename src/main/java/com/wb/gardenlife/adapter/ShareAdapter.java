@@ -113,8 +113,11 @@ public class ShareAdapter extends BaseAdapter implements View.OnClickListener {
 		
 		//评论
 		try {
-			// addView throws if replyLayout already has a parent or is null. The error is only
-			// logged and the row then shows no replies.
+			// A replyLayout still in another row is taken out of it first. A null one throws; the
+			// error is only logged and the row then shows no replies.
+			if (entity.replyLayout.getParent() != null) {
+				((ViewGroup) entity.replyLayout.getParent()).removeView(entity.replyLayout);
+			}
 			holder.replys.addView(entity.replyLayout);
 		} catch (Exception e) {
 			LogUtil.i(e.getMessage());
