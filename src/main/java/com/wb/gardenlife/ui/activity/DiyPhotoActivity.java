@@ -15,8 +15,8 @@ import com.wb.gardenlife.BaseActivity;
 import com.wb.gardenlife.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -96,7 +96,8 @@ public class DiyPhotoActivity extends BaseActivity implements View.OnClickListen
                     file.getParentFile().mkdirs();
                     FileOutputStream out = new FileOutputStream(file);
                     bitmap3.compress(Bitmap.CompressFormat.PNG, 100, out);
-                } catch (FileNotFoundException e) {
+                    out.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 finish();

@@ -122,11 +122,12 @@ public class ForgetpasswordActivity extends BaseActivity implements View.OnClick
             public void onComplete(BasicResponse response) {
                 if (response.error == 0) {
                     GetVerifyCodeAPI.GetVerifyCodeAPIResponse res = (GetVerifyCodeAPI.GetVerifyCodeAPIResponse) response;
-                    // Only a positive error shows desc. Success shows nothing because the
-                    // countdown is already running.
+                    // Success shows nothing because the countdown is already running.
                     if(res.error>0){
                         toastIfActive(res.desc);
                     }
+                } else {
+                    toastIfActive(response.desc);
                 }
             }
         });

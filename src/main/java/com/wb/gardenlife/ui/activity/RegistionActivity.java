@@ -114,13 +114,14 @@ public class RegistionActivity extends BaseActivity implements View.OnClickListe
         GetVerifyCodeAPI api = new GetVerifyCodeAPI(phone, new BasicResponse.RequestListener() {
             @Override
             public void onComplete(BasicResponse response) {
-                // Only a successful request is looked at, and a failed one shows nothing to the
-                // user.
+                // A failed request shows its desc; success shows nothing.
                 if (response.error == 0) {
                     GetVerifyCodeAPI.GetVerifyCodeAPIResponse res = (GetVerifyCodeAPI.GetVerifyCodeAPIResponse) response;
                     if (res.error > 0) {
                         toastIfActive(res.desc);
                     }
+                } else {
+                    toastIfActive(response.desc);
                 }
 
             }
