@@ -106,14 +106,14 @@ public class DiyPhotoActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The name follows IMG_yyyyMMdd_HHmmss.jpg, so two saves within the same second get the same
+     * The name follows IMG_yyyyMMdd_HHmmss.png (the picture is saved as PNG), so two saves within the same second get the same
      * file and the second overwrites the first.
      */
     private String getPhotoFileName() {
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "'IMG'_yyyyMMdd_HHmmss", Locale.getDefault());
-        return dateFormat.format(date) + ".jpg";
+        return dateFormat.format(date) + ".png";
     }
     /**
      * Each axis is scaled independently, so the result is exactly newWidth by newHeight and the
