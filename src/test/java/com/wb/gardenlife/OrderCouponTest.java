@@ -2,7 +2,10 @@ package com.wb.gardenlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,12 +14,14 @@ import android.widget.TextView;
 import com.wb.gardenlife.model.entity.Coupon;
 import com.wb.gardenlife.model.net.CouponAPI;
 import com.wb.gardenlife.ui.activity.CouponActivity;
+import com.wb.gardenlife.ui.activity.GoodsBuyCouponActivity;
 import com.wb.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class OrderCouponTest extends OrderTestBase {
 
@@ -73,5 +78,9 @@ public class OrderCouponTest extends OrderTestBase {
 			click(coupons, tab);
 			assertFalse(refreshing(coupons.findViewById(R.id.coupon_fragments)));
 		}
+		GoodsBuyCouponActivity pick = open(GoodsBuyCouponActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GoodsBuyCouponActivity.class).putExtra("price", 100.0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(refreshing(pick.findViewById(R.id.pull_refresh_list))); // the checkout's coupon list too
 	}
 }

@@ -110,6 +110,7 @@ public class GoodsBuyCouponActivity extends BaseActivity implements PullToRefres
         if (isLoading) return;
         if (!NetworkUtils.isNetworkAvaliable(this)) {
             toastIfActive(R.string.errcode_network_unavailable);
+            mPullRefreshListView.onRefreshComplete();
             return;
         }
 
