@@ -178,6 +178,9 @@ public class CartTest extends AppTestBase {
 	public void loggedOutCartSendsToLogin() {
 		MyCartListActivity cart = open(MyCartListActivity.class, null);
 		started(cart, LoginActivity.class);
+		login(); // back from the login, a pull lists the cart
+		GoodsDetailTest.pull(cart.findViewById(R.id.pull_refresh_list_cart), 100, 150, 400);
+		waitFor(() -> text(cart, R.id.tv_cart_num).startsWith("您的购物车中有"));
 	}
 
 	static Intent started(android.app.Activity from, Class<?> cls) {

@@ -134,8 +134,12 @@ public class MyCartListActivity extends BaseActivity implements PullToRefreshBas
 		// isLoading is shared with utilCartNum, so a refresh during a pending quantity or delete
 		// request is dropped, not queued.
 		if (!isLoading) {
+			// read again, as the login screen that onCreate opened may have logged a user in
+			muser = GlobalCache.getInst().getUser();
 			if (NetworkUtils.isNetworkAvaliable(this) == false) {
 				this.toastIfActive(R.string.errcode_network_unavailable);
+				mPullRefreshListView.onRefreshComplete();
+			} else if (muser == null) {
 				mPullRefreshListView.onRefreshComplete();
 			} else {
 
