@@ -107,7 +107,8 @@ public class AccountMineTest extends AppTestBase {
 	@Test
 	public void messagesAreListedAndPaged() {
 		login();
-		MyLetterActivity letters = open(MyLetterActivity.class, null);
+		ActivityController<MyLetterActivity> controller = Robolectric.buildActivity(MyLetterActivity.class).setup();
+		MyLetterActivity letters = controller.get();
 		assertEquals("站内消息", ((TextView) letters.findViewById(R.id.tv_titlename)).getText().toString());
 		ViewGroup pull = (ViewGroup) letters.findViewById(R.id.pull_refresh_list_letter);
 		ListView list = ((PullToRefreshListView) pull).getRefreshableView();
@@ -123,6 +124,13 @@ public class AccountMineTest extends AppTestBase {
 			waitFor(() -> !loading(pull, list));
 			assertEquals(3, rows(list));
 		}
+		// back on the screen, the next page loads; a pull down meanwhile leaves the list whole
+		controller.pause().resume();
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
+		waitFor(() -> !letters.isLoading && !loading(pull, list));
+		assertEquals(3, rows(list));
 	}
 
 	/** Opened logged out, the messages screen sends to the login, then lists the messages. */

@@ -91,8 +91,9 @@ public class MyLetterActivity extends BaseActivity implements PullToRefreshBase.
 			} else if (muser == null) {
 				mPullRefreshListView.onRefreshComplete();
 			} else {
-
-				LetterAPI api = new LetterAPI(muser.getUid(), mPageIndex, new BasicResponse.RequestListener() {
+				// the page asked for: a pull down while it loads resets mPageIndex but is dropped
+				final int page = mPageIndex;
+				LetterAPI api = new LetterAPI(muser.getUid(), page, new BasicResponse.RequestListener() {
 
 					@Override
 					public void onComplete(BasicResponse response) {
@@ -108,7 +109,7 @@ public class MyLetterActivity extends BaseActivity implements PullToRefreshBase.
 									if (!"".equals(jsonContent)) {
 										JSONArray array = JsonUtils.getJsonArray(result, "retData");
 										// Page 1 replaces the list; later pages are appended.
-										if (mPageIndex == 1) collection.clear();
+										if (page == 1) collection.clear();
 										for (int i = 0; i < array.length(); i++) {
 											collection.add(new Letter(array.getJSONObject(i)));
 										}
@@ -116,7 +117,7 @@ public class MyLetterActivity extends BaseActivity implements PullToRefreshBase.
 										adapter.notifyDataSetChanged();
 										// Advanced only after a non-empty retData, so an empty or
 										// failed response requests the same page next time.
-										mPageIndex++;
+										mPageIndex = page + 1;
 									}
 
 								} else {
