@@ -112,7 +112,7 @@ public class AccountMineTest extends AppTestBase {
 		assertEquals("站内消息", ((TextView) letters.findViewById(R.id.tv_titlename)).getText().toString());
 		ViewGroup pull = (ViewGroup) letters.findViewById(R.id.pull_refresh_list_letter);
 		ListView list = ((PullToRefreshListView) pull).getRefreshableView();
-		waitFor(() -> rows(list) == 3 && !loading(pull, list));
+		waitFor(() -> rows(list) == 3 && !refreshing(pull));
 		TextView subject = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
 				.findViewById(R.id.item_letter_left);
 		assertEquals("欢迎加入花园生活", subject.getText().toString());
@@ -120,8 +120,8 @@ public class AccountMineTest extends AppTestBase {
 			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
 			pull.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, dy, 0));
 			pull.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, dy, 0));
-			assertTrue(loading(pull, list));
-			waitFor(() -> !loading(pull, list));
+			assertTrue(refreshing(pull));
+			waitFor(() -> !refreshing(pull));
 			assertEquals(3, rows(list));
 		}
 		// back on the screen, the next page loads; a pull down meanwhile leaves the list whole
@@ -129,7 +129,7 @@ public class AccountMineTest extends AppTestBase {
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
-		waitFor(() -> !letters.isLoading && !loading(pull, list));
+		waitFor(() -> !letters.isLoading && !refreshing(pull));
 		assertEquals(3, rows(list));
 	}
 
@@ -148,13 +148,6 @@ public class AccountMineTest extends AppTestBase {
 
 	static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The pull list shows its loading text (header at the start, footer at the end) while a refresh runs. */
-	static boolean loading(ViewGroup pull, ListView list) {
-		TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
-		TextView footer = (TextView) pull.getChildAt(1);
-		return (header.getText() + "" + footer.getText()).contains("正在加载");
 	}
 
 	/** Settings: behind the login gate; the cache size is shown and cleared; "about" opens the about page. */
