@@ -155,7 +155,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                         ModifySexAPI api = new ModifySexAPI(sex,muser.getUid(), new BasicResponse.RequestListener() {
                             @Override
                             public void onComplete(BasicResponse response) {
-                                if (response.error == 0) {
+                                if (response.error == BasicResponse.SUCCESS) {
                                     ModifySexAPI.ModifySexAPIResponse res = ( ModifySexAPI.ModifySexAPIResponse) response;
                                     showLog(res.content);
                                     try {

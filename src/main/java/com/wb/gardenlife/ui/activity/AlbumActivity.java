@@ -89,7 +89,7 @@ public class AlbumActivity extends BaseActivity implements AlbumGridViewAdapter.
 
     @Override
     public void onItemClick(ImageView view, int position,boolean isChecked, Button chooseBt) {
-        boolean temp = false;
+        boolean selected = false;
         if (isChecked) {
             for(ImageItem i:selectList){
                 if(i.imageId.equals(dataList.get(position).imageId)){
@@ -97,11 +97,11 @@ public class AlbumActivity extends BaseActivity implements AlbumGridViewAdapter.
                     break;
                 }
             }
-            view.setSelected(temp);
+            view.setSelected(selected);
            chooseBt.setVisibility(View.GONE);
         } else if(selectList.size()<5){
-            temp = true;
-            view.setSelected(temp);
+            selected = true;
+            view.setSelected(selected);
             selectList.add(dataList.get(position));
             chooseBt.setVisibility(View.VISIBLE);
         }

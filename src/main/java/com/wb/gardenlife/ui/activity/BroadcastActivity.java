@@ -77,7 +77,7 @@ public class BroadcastActivity extends BaseActivity implements IListItemClickLis
 			
 			@Override
 			public void onComplete(BasicResponse response) {
-				if (response.error == 0) {
+				if (response.error == BasicResponse.SUCCESS) {
 					BroadcastAPI.BroadcastAPIResponse res = (BroadcastAPI.BroadcastAPIResponse) response;
 					collection.clear();
 					collection.addAll(res.list);
@@ -137,14 +137,14 @@ public class BroadcastActivity extends BaseActivity implements IListItemClickLis
 		case R.id.item:
 			// The row index comes from the view's R.id.position tag, not the position argument.
 			// The tag is turned into text and parsed, so it must hold an integer.
-			String name = collection.get(Integer.valueOf("" + v.getTag(R.id.position))).linktype;
+			String linktype = collection.get(Integer.valueOf("" + v.getTag(R.id.position))).linktype;
 			// "单品" opens goods detail with link as the goods id. "链接" opens
 			// CustomerServiceActivity with link as the url. Any other linktype does nothing.
-			if (name.equals("单品")) {
+			if (linktype.equals("单品")) {
 				GoodsDetailActivity.startActivity(BroadcastActivity.this, collection.get(Integer.valueOf("" + v.getTag(R.id.position))).link);
 
 			}
-			if (name.equals("链接")) {
+			if (linktype.equals("链接")) {
 				Bundle mbundle = new Bundle();
 				mbundle.putString("type", "baoxian");
 				mbundle.putString("url", collection.get(Integer.valueOf("" + v.getTag(R.id.position))).link);
