@@ -72,7 +72,7 @@ public class BuyingActivity extends BaseActivity implements IListItemClickListen
 			
 			@Override
 			public void onComplete(BasicResponse response) {
-				if (response.error == 0) {
+				if (response.error == BasicResponse.SUCCESS) {
 					BuyingAPI.BuyingAPIResponse res = (BuyingAPI.BuyingAPIResponse) response;
 					list.clear();
 					list.addAll(res.list);

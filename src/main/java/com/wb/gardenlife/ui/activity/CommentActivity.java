@@ -90,7 +90,7 @@ public class CommentActivity extends BaseActivity implements IListItemClickListe
 			
 			@Override
 			public void onComplete(BasicResponse response) {
-				if (response.error == 0) {
+				if (response.error == BasicResponse.SUCCESS) {
 					GetCommentAPI.GetCommentAPIResponse res = (GetCommentAPI.GetCommentAPIResponse) response;
 					// Page 1 replaces the list and later pages append. mPageIndex advances only on
 					// success, so a failed page is requested again on the next pull-up.

@@ -318,7 +318,7 @@ public class CommentCreateActivity extends BaseActivity implements IListItemClic
 			@Override
 			public void onComplete(BasicResponse response) {
 				// On error the form stays open. Submitting again uploads every image again.
-				if (response.error == 0) {
+				if (response.error == BasicResponse.SUCCESS) {
 					toastIfActive("评论成功");
 					finish();
 				} else {
@@ -341,7 +341,7 @@ public class CommentCreateActivity extends BaseActivity implements IListItemClic
 
 					@Override
 					public void onComplete(BasicResponse response) {
-						if (response.error == 0) {
+						if (response.error == BasicResponse.SUCCESS) {
 							UpdateCommentImgAPI.UpdateCommentImgAPIResponse res = (UpdateCommentImgAPI.UpdateCommentImgAPIResponse) response;
 							list.get(position).selectList.get(imgposition).url = res.url;
 						} else {

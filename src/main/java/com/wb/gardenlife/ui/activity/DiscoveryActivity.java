@@ -76,7 +76,7 @@ public class DiscoveryActivity extends BaseActivity implements
 					new BasicResponse.RequestListener() {
 						@Override
 						public void onComplete(BasicResponse response) {
-							if (response.error == 0) {
+							if (response.error == BasicResponse.SUCCESS) {
 								DiscoveryAPI.DiscoveryAPIResponse res = (DiscoveryAPI.DiscoveryAPIResponse) response;
 								// Page 1 replaces the list, so pulling down discards older pages.
 								if (mPageIndex == 1)
