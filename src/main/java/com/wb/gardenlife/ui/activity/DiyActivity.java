@@ -76,7 +76,7 @@ public class DiyActivity extends BaseActivity implements View.OnClickListener {
                 DiyAPI api = new DiyAPI(new BasicResponse.RequestListener() {
                     @Override
                     public void onComplete(BasicResponse response) {
-                        if (response.error == 0) {
+                        if (response.error == BasicResponse.SUCCESS) {
                             DiyAPI.DiyAPIResponse res = (DiyAPI.DiyAPIResponse) response;
                             diys = res.diys;
                             fillDiy();

@@ -159,7 +159,7 @@ public class ExpressListActivity extends BaseActivity implements View.OnClickLis
 				final ModifySexAPI api = new ModifySexAPI(sex, muser.getUid(), new BasicResponse.RequestListener() {
 					@Override
 					public void onComplete(BasicResponse response) {
-						if (response.error == 0) {
+						if (response.error == BasicResponse.SUCCESS) {
 							ModifySexAPI.ModifySexAPIResponse res = (ModifySexAPI.ModifySexAPIResponse) response;
 							showLog(res.content);
 							JSONObject result;
