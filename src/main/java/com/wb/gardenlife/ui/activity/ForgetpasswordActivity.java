@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.wb.gardenlife.BaseActivity;
 import com.wb.gardenlife.R;
-import com.wb.gardenlife.model.entity.User;
 import com.wb.gardenlife.model.net.BasicResponse;
 import com.wb.gardenlife.model.net.CodeVerifyAPI;
 import com.wb.gardenlife.model.net.GetVerifyCodeAPI;
@@ -95,11 +94,11 @@ public class ForgetpasswordActivity extends BaseActivity implements View.OnClick
              public void onComplete(BasicResponse response) {
                  // Only a zero error on the base response reaches the cast. Any other value is
                  // dropped here with no toast.
-                 if (response.error == 0) {
+                 if (response.error == BasicResponse.SUCCESS) {
                      CodeVerifyAPI.CodeVerifyAPIResponse res = (CodeVerifyAPI.CodeVerifyAPIResponse) response;
                      // Zero means the code matched. Otherwise the server's desc is shown and the
                      // user stays on this screen.
-                     if(res.error==0){
+                     if(res.error==BasicResponse.SUCCESS){
                      // Capacity 2 fits the two extras. ForgetpasswordSecondActivity reads back the
                      // keys "phone" and "code".
                      Bundle mBundle = new Bundle(2);
@@ -120,7 +119,7 @@ public class ForgetpasswordActivity extends BaseActivity implements View.OnClick
         GetVerifyCodeAPI api = new GetVerifyCodeAPI(phone, new BasicResponse.RequestListener() {
             @Override
             public void onComplete(BasicResponse response) {
-                if (response.error == 0) {
+                if (response.error == BasicResponse.SUCCESS) {
                     GetVerifyCodeAPI.GetVerifyCodeAPIResponse res = (GetVerifyCodeAPI.GetVerifyCodeAPIResponse) response;
                     // Success shows nothing because the countdown is already running.
                     if(res.error>0){
@@ -146,10 +145,9 @@ public class ForgetpasswordActivity extends BaseActivity implements View.OnClick
         LoginAPI api = new LoginAPI(account, psw, new BasicResponse.RequestListener() {
             @Override
             public void onComplete(BasicResponse response) {
-                if (response.error == 0) {
+                if (response.error == BasicResponse.SUCCESS) {
                     LoginAPI.LoginAPIResponse res = (LoginAPI.LoginAPIResponse) response;
-                    User u = res.user;
-                    showLog(u.getUid());
+                    showLog(res.user.getUid());
                 } else {
                     toastIfActive(response.desc);
                 }

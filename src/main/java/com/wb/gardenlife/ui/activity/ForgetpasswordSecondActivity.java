@@ -85,7 +85,7 @@ public class ForgetpasswordSecondActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onComplete(BasicResponse response) {
-                        if (response.error == 0) {
+                        if (response.error == BasicResponse.SUCCESS) {
                         	updatePwdByPhoneAPI.updatePwdByPhoneAPIResponse res = (updatePwdByPhoneAPI.updatePwdByPhoneAPIResponse) response;
     
                         	try {
@@ -93,8 +93,8 @@ public class ForgetpasswordSecondActivity extends BaseActivity implements View.O
   							// string. "0" opens LoginActivity. Any other value, or content that
   							// fails to parse, leaves the user here with no message.
   							JSONObject json = new JSONObject(res.content);
-  							String message = json.getString("error");
-  							if(message.equals("0")){
+  							String error = json.getString("error");
+  							if(error.equals("0")){
                         		startActivity(LoginActivity.class);
   							}
                         	} catch (JSONException e) {
