@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wb.gardenlife.BaseActivity;
+import com.wb.gardenlife.Constants;
 import com.wb.gardenlife.GlobalCache;
 import com.wb.gardenlife.R;
 import com.wb.gardenlife.adapter.CouponAdapter;
@@ -78,8 +79,8 @@ public class GoodsBuyCouponActivity extends BaseActivity implements PullToRefres
 					// The requirement is a minimum order total and must parse as a double. For
 					// example, a requirement of 100 rejects a price of 80 but accepts exactly 100,
 					// because the test is strictly greater.
-					double is_m_price=Double.parseDouble(cp.getRequire());
-					if(is_m_price>price)
+					double require_price=Double.parseDouble(cp.getRequire());
+					if(require_price>price)
 					{
 						toastIfActive("商品总价值不满足要求");
 						
@@ -93,7 +94,7 @@ public class GoodsBuyCouponActivity extends BaseActivity implements PullToRefres
 					    Bundle bd=new Bundle();
 					    bd.putString("couponid", coupid);
 					    bd.putDouble("coup_price", cp_price);
-                        setResult(10,OrderCreateActivity.class,bd);
+                        setResult(Constants.SEL_COUPON,OrderCreateActivity.class,bd);
 						
 					}
 				}
@@ -117,7 +118,7 @@ public class GoodsBuyCouponActivity extends BaseActivity implements PullToRefres
         CouponAPI api = new CouponAPI(GlobalCache.getInst().getUser().getUid(),1, mPageIndex, new BasicResponse.RequestListener() {
             @Override
             public void onComplete(BasicResponse response) {
-                if (response.error == 0) {
+                if (response.error == BasicResponse.SUCCESS) {
                     CouponAPI.CouponAPIResponse res = (CouponAPI.CouponAPIResponse) response;
                     // Page 1 replaces the list and later pages append. mPageIndex advances only
                     // after a successful response.

@@ -107,7 +107,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onComplete(BasicResponse response) {
-						if (response.error == 0) {
+						if (response.error == BasicResponse.SUCCESS) {
 							goods = ((GoodsAPI.GoodsAPIResponse) response).goods;
 							setData();
 						} else {
@@ -356,7 +356,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onComplete(BasicResponse response) {
-						if (response.error == 0) {
+						if (response.error == BasicResponse.SUCCESS) {
 							showCartDialog(GoodsDetailActivity.this);
 						} else {
 							toastIfActive(response.desc);
@@ -417,7 +417,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onComplete(BasicResponse response) {
-				if (response.error == 0) {
+				if (response.error == BasicResponse.SUCCESS) {
 					int favors = TextUtils.isEmpty(goods.favors) ? 0 : Integer
 							.parseInt(goods.favors);
 					goods.has_collect = collected ? "0" : "1";
