@@ -93,7 +93,7 @@ public class GoodsDetailZhActivity extends BaseActivity implements
 
 					@Override
 					public void onComplete(BasicResponse response) {
-						if (response.error == 0) {
+						if (response.error == BasicResponse.SUCCESS) {
 							info = ((GoodsDescZhAPI.GoodsDescZhAPIResponse) response).goodsZhInfo;
 							setData();
 						} else {
@@ -145,7 +145,7 @@ public class GoodsDetailZhActivity extends BaseActivity implements
 
 					@Override
 					public void onComplete(BasicResponse response) {
-						if (response.error == 0) {
+						if (response.error == BasicResponse.SUCCESS) {
 							GoodsDetailActivity
 									.showCartDialog(GoodsDetailZhActivity.this);
 						} else {
@@ -177,7 +177,7 @@ public class GoodsDetailZhActivity extends BaseActivity implements
 
 			@Override
 			public void onComplete(BasicResponse response) {
-				if (response.error == 0) {
+				if (response.error == BasicResponse.SUCCESS) {
 					int favors = TextUtils.isEmpty(detail.favors) ? 0 : Integer
 							.parseInt(detail.favors);
 					detail.has_collect = collected ? "0" : "1";

@@ -135,7 +135,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 							@Override
 							public void onComplete(BasicResponse response) {
-								if (response.error == 0) {
+								if (response.error == BasicResponse.SUCCESS) {
 									HomeBrodcastAPI.HomeBrodcastAPIResponse res = (HomeBrodcastAPI.HomeBrodcastAPIResponse) response;
 									tv_brodcast.setText("公告：" + res.content);
 								} else {
