@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					@Override
 					public void onComplete(BasicResponse response) {
 						
-						if (response.error == 0) {
+						if (response.error == BasicResponse.SUCCESS) {
 							LoginAPI.LoginAPIResponse res = (LoginAPI.LoginAPIResponse) response;
 							User u=res.user;
 							// The user is cached before finish(), so screens resumed after this

@@ -98,7 +98,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 
 								@Override
 								public void onComplete(BasicResponse response) {
-									if (response.error == 0) {
+									if (response.error == BasicResponse.SUCCESS) {
 										ModifyNickNameAPI.ModifyNickNameAPIResponse res = (ModifyNickNameAPI.ModifyNickNameAPIResponse) response;
 										showLog(res.content);
 										JSONObject result;

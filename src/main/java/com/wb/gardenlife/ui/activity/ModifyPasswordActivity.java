@@ -102,7 +102,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 
 								@Override
 								public void onComplete(BasicResponse response) {
-									if (response.error == 0) {
+									if (response.error == BasicResponse.SUCCESS) {
 										ModifyPwdAPI.ModifyPwdAPIResponse res = (ModifyPwdAPI.ModifyPwdAPIResponse) response;
 										showLog(res.content);
 										JSONObject result;
