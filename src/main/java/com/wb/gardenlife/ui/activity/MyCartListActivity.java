@@ -150,7 +150,7 @@ public class MyCartListActivity extends BaseActivity implements PullToRefreshBas
 
 						// response.error is the transport result. A JSON "error" of "0" is the
 						// server's own success flag; any other value shows its "desc".
-						if (response.error == 0) {
+						if (response.error == BasicResponse.SUCCESS) {
 							GetMyCartListAPI.GetMyCartListAPIResponse res = (GetMyCartListAPI.GetMyCartListAPIResponse) response;
 							showLog(res.content);
 
@@ -310,7 +310,7 @@ public class MyCartListActivity extends BaseActivity implements PullToRefreshBas
 						@Override
 						public void onComplete(BasicResponse response) {
 
-							if (response.error == 0) {
+							if (response.error == BasicResponse.SUCCESS) {
 								CartReduceNumAPI.CartReduceNumAPIResponse res = (CartReduceNumAPI.CartReduceNumAPIResponse) response;
 								try {
 									JSONObject result = new JSONObject(res.content);
@@ -372,7 +372,7 @@ public class MyCartListActivity extends BaseActivity implements PullToRefreshBas
 						@Override
 						public void onComplete(BasicResponse response) {
 
-							if (response.error == 0) {
+							if (response.error == BasicResponse.SUCCESS) {
 								CartNumAddAPI.CartNumAddAPIResponse res = (CartNumAddAPI.CartNumAddAPIResponse) response;
 								try {
 									JSONObject result = new JSONObject(res.content);
@@ -425,7 +425,7 @@ public class MyCartListActivity extends BaseActivity implements PullToRefreshBas
 
 						@Override
 						public void onComplete(BasicResponse response) {
-							if (response.error == 0) {
+							if (response.error == BasicResponse.SUCCESS) {
 								CartDeleteNumAPI.CartDeleteNumAPIResponse res = (CartDeleteNumAPI.CartDeleteNumAPIResponse) response;
 								showLog(res.content);
 								try {

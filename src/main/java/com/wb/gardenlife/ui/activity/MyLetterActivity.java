@@ -98,7 +98,7 @@ public class MyLetterActivity extends BaseActivity implements PullToRefreshBase.
 					@Override
 					public void onComplete(BasicResponse response) {
 
-						if (response.error == 0) {
+						if (response.error == BasicResponse.SUCCESS) {
 							LetterAPI.LetterAPIResponse res = (LetterAPI.LetterAPIResponse) response;
 							showLog(res.content);
 
