@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wb.gardenlife.BaseActivity;
+import com.wb.gardenlife.Constants;
 import com.wb.gardenlife.GlobalCache;
 import com.wb.gardenlife.R;
 import com.wb.gardenlife.adapter.GoodsCreateOrderAdapter;
@@ -174,7 +175,7 @@ public class OrderCreateActivity extends BaseActivity implements
 		// The branch is chosen by resultCode, not requestCode. The coupon screen returns 10 and
 		// the address screen returns 20; any other code is ignored.
 		switch (resultCode) {
-		case 10:
+		case Constants.SEL_COUPON:
 			if (data != null) {
 				String cid = data.getStringExtra("couponid");
 				couponid = TextUtils.isEmpty(cid) ? "0" : cid;
@@ -185,7 +186,7 @@ public class OrderCreateActivity extends BaseActivity implements
 				tv_youhui.setText(coup_price + "元优惠券");
 			}
 			break;
-		case 20:
+		case Constants.SEL_ADDRESS:
 			if (data != null) {
 				ll_addr.setVisibility(View.VISIBLE);
 				btnSelAds.setVisibility(View.GONE);
@@ -232,7 +233,7 @@ public class OrderCreateActivity extends BaseActivity implements
 					prvoinceCode, new BasicResponse.RequestListener() {
 						@Override
 						public void onComplete(BasicResponse response) {
-							if (response.error == 0) {
+							if (response.error == BasicResponse.SUCCESS) {
 								DeliveryFeeAPI.DeliveryFeeResponse res = (DeliveryFeeAPI.DeliveryFeeResponse) response;
 								// The fee comes back in cents per unit, so it is scaled to yuan
 								// and multiplied by the quantity. For example, "800" with num 3
@@ -266,7 +267,7 @@ public class OrderCreateActivity extends BaseActivity implements
 
 						@Override
 						public void onComplete(BasicResponse response) {
-							if (response.error == 0) {
+							if (response.error == BasicResponse.SUCCESS) {
 								DeliveryMealsAPI.DeliveryMealsAPIResponse res = (DeliveryMealsAPI.DeliveryMealsAPIResponse) response;
 								ads_price = Double.parseDouble(res.price)
 										/ 100 * num;
@@ -357,11 +358,10 @@ public class OrderCreateActivity extends BaseActivity implements
 
 							@Override
 							public void onComplete(BasicResponse response) {
-								if (response.error == 0) {
+								if (response.error == BasicResponse.SUCCESS) {
 									CreateOrderAPI.CreateOrderResponse res = (CreateOrderAPI.CreateOrderResponse) response;
-									String orderNo = res.orderNo;
 									Bundle mBundle = new Bundle();
-									mBundle.putString("tradeid", orderNo);
+									mBundle.putString("tradeid", res.orderNo);
 									startActivity(OrderDetailActivity.class,
 											mBundle);
 								} else {

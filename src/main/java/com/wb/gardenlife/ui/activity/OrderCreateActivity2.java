@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wb.gardenlife.BaseActivity;
+import com.wb.gardenlife.Constants;
 import com.wb.gardenlife.GlobalCache;
 import com.wb.gardenlife.R;
 import com.wb.gardenlife.adapter.GoodsCreateOrderAdapter2;
@@ -140,7 +141,7 @@ public class OrderCreateActivity2 extends BaseActivity implements View.OnClickLi
 		// This switches on resultCode, not requestCode. The coupon screen answers with 10 and the
 		// address screen with 20.
 		switch (resultCode) {
-		case 10://优惠券
+		case Constants.SEL_COUPON://优惠券
 			if (intent != null) {
 				String cid  = intent.getStringExtra("couponid");
                 if(TextUtils.isEmpty(cid)){
@@ -152,7 +153,7 @@ public class OrderCreateActivity2 extends BaseActivity implements View.OnClickLi
 				tv_youhui.setText(coup_price + "元优惠券");
 			}
 			break;
-		case 20://收货地址
+		case Constants.SEL_ADDRESS://收货地址
 			if (intent != null) {
 				ll_addr.setVisibility(View.VISIBLE);
 				btnSelAds.setVisibility(View.GONE);
@@ -207,7 +208,7 @@ public class OrderCreateActivity2 extends BaseActivity implements View.OnClickLi
 				new BasicResponse.RequestListener() {
 					@Override
 					public void onComplete(BasicResponse response) {
-						if (response.error == 0) {
+						if (response.error == BasicResponse.SUCCESS) {
 							DeliveryCartAPI.DeliveryCartAPIResponse res = (DeliveryCartAPI.DeliveryCartAPIResponse) response;
 							// The price arrives in cents and is multiplied by num, which stays 1
 							// here: "850" gives 8.5. A non-numeric price throws.
@@ -337,11 +338,10 @@ public class OrderCreateActivity2 extends BaseActivity implements View.OnClickLi
 						@Override
 						public void onComplete(
 								BasicResponse response) {
-							if (response.error == 0) {
+							if (response.error == BasicResponse.SUCCESS) {
 								CreateOrderAPI.CreateOrderResponse res = (CreateOrderAPI.CreateOrderResponse) response;
-								String orderno = res.orderNo;
 								Bundle mBundle = new Bundle();
-								mBundle.putString("tradeid", orderno);
+								mBundle.putString("tradeid", res.orderNo);
 								// On success the payment screen opens with the order number as
 								// "tradeid". This screen is not finished.
 								startActivity(OrderDetailActivity.class,
