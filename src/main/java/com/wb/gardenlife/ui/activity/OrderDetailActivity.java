@@ -83,7 +83,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case ALiPayUtils.PAY_SUCCESS:
 
 				toastIfActive(msg.obj.toString());
 				paySuccess();
@@ -149,7 +149,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		ivWechatSelect=(ImageView) findViewById(R.id.iv_wechat_selected);
 		ivAliSelect=(ImageView) findViewById(R.id.iv_ali_selected);
 	}
-    private void getData(Order order){
+    private void setData(Order order){
     	 // The payment choice made before the order loaded stays, as its check icon shows.
     	 tvOrderNo.setText(order.getTradeid());
          DecimalFormat df = new DecimalFormat("0.00");
@@ -165,11 +165,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			GetTradePayInfoAPI api = new GetTradePayInfoAPI(tradeid, new BasicResponse.RequestListener() {
 				@Override
 				public void onComplete(BasicResponse response) {
-					if(response.error == 0){ 
+					if(response.error == BasicResponse.SUCCESS){ 
 						GetTradePayInfoAPI.GetTradePayInfoAPIResponse res = (GetTradePayInfoAPI.GetTradePayInfoAPIResponse) response;
                         // Without an order in the response, the number and amount stay blank.
                         if(res.order != null){
-                        	getData(res.order);
+                        	setData(res.order);
                         }
 					}else{  
 						toastIfActive(response.desc);
@@ -193,7 +193,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void onComplete(BasicResponse response) {
-					if(response.error == 0){
+					if(response.error == BasicResponse.SUCCESS){
 						OrderPayForWechatAPI.OrderPayForWechatResponse res = (OrderPayForWechatAPI.OrderPayForWechatResponse) response;
 						try {
 							// The first client only registers the app id; the request goes through
@@ -242,7 +242,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onComplete(
 						BasicResponse response) {
-					if(response.error == 0){ 
+					if(response.error == BasicResponse.SUCCESS){ 
 						OrderPayAPI.OrderPayResponse res = (OrderPayAPI.OrderPayResponse) response;
 						orderPayInfo=res.orderPayInfo;  
 						ALiPayUtils.pay(OrderDetailActivity.this, handler, orderPayInfo);
