@@ -90,7 +90,7 @@ public class RefundApplyActivity extends BaseActivity implements View.OnClickLis
                                     // There are two error levels. response.error covers the
                                     // request itself, and the "error" string inside the JSON
                                     // content says whether the refund was accepted.
-                                    if (response.error == 0) {
+                                    if (response.error == BasicResponse.SUCCESS) {
                                         RefundApplyAPI.RefundApplyAPIResponse res = (RefundApplyAPI.RefundApplyAPIResponse) response;
                                         showLog(res.content);
                                         try {

@@ -90,7 +90,7 @@ public class RegistionActivity extends BaseActivity implements View.OnClickListe
         GetUserInfoAPI api = new GetUserInfoAPI(uid, new BasicResponse.RequestListener() {
             @Override
             public void onComplete(BasicResponse response) {
-                if (response.error == 0) {
+                if (response.error == BasicResponse.SUCCESS) {
                     GetUserInfoAPI.GetUserInfoAPIResponse res = (GetUserInfoAPI.GetUserInfoAPIResponse) response;
                     User user = res.user;
                     if (user != null) {
@@ -115,7 +115,7 @@ public class RegistionActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onComplete(BasicResponse response) {
                 // A failed request shows its desc; success shows nothing.
-                if (response.error == 0) {
+                if (response.error == BasicResponse.SUCCESS) {
                     GetVerifyCodeAPI.GetVerifyCodeAPIResponse res = (GetVerifyCodeAPI.GetVerifyCodeAPIResponse) response;
                     if (res.error > 0) {
                         toastIfActive(res.desc);
@@ -147,7 +147,7 @@ public class RegistionActivity extends BaseActivity implements View.OnClickListe
                 RegistionAPI api = new RegistionAPI(phone, psw, code, new BasicResponse.RequestListener() {
                     @Override
                     public void onComplete(BasicResponse response) {
-                        if (response.error == 0) {
+                        if (response.error == BasicResponse.SUCCESS) {
                             RegistionAPI.RegistionAPIResponse res = (RegistionAPI.RegistionAPIResponse) response;
                             // The content is parsed as the new user's uid. A value of zero or less
                             // keeps the screen open and shows no message.
