@@ -109,7 +109,7 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
                         @SuppressWarnings("unchecked")
                         @Override
                         public void onComplete(BasicResponse response) {
-                            if (response.error == 0) {
+                            if (response.error == BasicResponse.SUCCESS) {
                                 SearchAPI.SearchAPIResponse res = (SearchAPI.SearchAPIResponse) response;
                                 // Page 1 replaces the list, and later pages are appended to it.
                                 if (mPageIndex == 1) {
