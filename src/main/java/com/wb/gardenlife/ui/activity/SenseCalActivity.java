@@ -122,7 +122,7 @@ public class SenseCalActivity extends BaseActivity implements View.OnClickListen
             break;
         case R.id.btn_select_sense_type:
             // The picker dialog is built on first use and reused after that.
-            getSexDialog().show();
+            getSenseTypeDialog().show();
             break;
         case R.id.btn_cal_cal:
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -131,7 +131,7 @@ public class SenseCalActivity extends BaseActivity implements View.OnClickListen
             cal();
             break;
         case R.id.finish:
-            getSexDialog().dismiss();
+            getSenseTypeDialog().dismiss();
             // senseTypeTag holds the wheel index as text and starts at "0", so confirming without
             // scrolling selects the first scene.
             String result = getTypeText(Integer.valueOf(senseTypeTag));
@@ -164,7 +164,7 @@ public class SenseCalActivity extends BaseActivity implements View.OnClickListen
             mBottomNum.setText("" + (resultBottomPlus + 1));
             break;
         case R.id.cancle:
-            getSexDialog().dismiss();
+            getSenseTypeDialog().dismiss();
             break;
         default:
             break;
@@ -212,7 +212,7 @@ public class SenseCalActivity extends BaseActivity implements View.OnClickListen
      * This builds the scene picker once and then reuses it. Its cancel and finish buttons are
      * handled by this activity's onClick.
      */
-    public Dialog getSexDialog() {
+    public Dialog getSenseTypeDialog() {
         if (senseTypeDialog == null) {
             senseTypeTag = "0";
             View mDialogView = LayoutInflater.from(SenseCalActivity.this).inflate(R.layout.dialog_modify_sex, null);
