@@ -241,7 +241,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					public void onComplete(BasicResponse response) {
-						if (response.error == 0) {
+						if (response.error == BasicResponse.SUCCESS) {
 							toastIfActive("分享成功");
 							setResult(RESULT_OK);
 							finish();
@@ -263,7 +263,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					public void onComplete(BasicResponse response) {
-						if (response.error == 0) {
+						if (response.error == BasicResponse.SUCCESS) {
 							UpdateShareImgAPI.UpdateShareImgAPIResponse res = (UpdateShareImgAPI.UpdateShareImgAPIResponse) response;
 							list.get(imgposition).url = res.url;
 						} else {

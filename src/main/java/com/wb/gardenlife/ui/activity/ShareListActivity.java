@@ -123,7 +123,7 @@ public class ShareListActivity extends BaseActivity implements PullToRefreshBase
 			BasicResponse.RequestListener listener = new BasicResponse.RequestListener() {
 				@Override
 				public void onComplete(BasicResponse response) {
-					if (response.error == 0) {
+					if (response.error == BasicResponse.SUCCESS) {
 						ShareListAPI.ShareListAPIResponse res = (ShareListAPI.ShareListAPIResponse) response;
 						// Page 1 means a fresh load, so old items are dropped before the new ones
 						// are added.
@@ -168,7 +168,7 @@ public class ShareListActivity extends BaseActivity implements PullToRefreshBase
 			head = (ImageView) topView.findViewById(R.id.head);
 			name = (TextView) topView.findViewById(R.id.name);
 			ImageView banner = (ImageView) topView.findViewById(R.id.banner);
-			ViewGroup.LayoutParams imagelp = (ViewGroup.LayoutParams) banner.getLayoutParams();
+			ViewGroup.LayoutParams imagelp = banner.getLayoutParams();
 			imagelp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			imagelp.height = mBannerHeight;
 			banner.setLayoutParams(imagelp);
@@ -273,7 +273,7 @@ public class ShareListActivity extends BaseActivity implements PullToRefreshBase
 			BasicResponse.RequestListener listener = new BasicResponse.RequestListener() {
 				@Override
 				public void onComplete(BasicResponse response) {
-					if (response.error != 0) {
+					if (response.error != BasicResponse.SUCCESS) {
 						toastIfActive(response.desc);
 					} else {
 						shares.get(mCurrentPosition).has_love = 1 - shares.get(mCurrentPosition).has_love;
@@ -301,7 +301,7 @@ public class ShareListActivity extends BaseActivity implements PullToRefreshBase
 			BasicResponse.RequestListener listener = new BasicResponse.RequestListener() {
 				@Override
 				public void onComplete(BasicResponse response) {
-					if (response.error == 0) {
+					if (response.error == BasicResponse.SUCCESS) {
 						shares.get(mCurrentPosition).addComment(ShareListActivity.this,edit.getText().toString().trim());
 						comment.setVisibility(View.GONE);		
 						bg.setVisibility(View.GONE);
