@@ -148,8 +148,8 @@ public class ShoppingActivity extends BaseFragmentActivity implements View.OnCli
 		default:
 			// Any click other than btn_down is taken to come from a channel radio button carrying
 			// a position tag.
-			int id = (Integer) v.getTag(R.id.position);
-			switchContent(mContent,list.get(id));	
+			int position = (Integer) v.getTag(R.id.position);
+			switchContent(mContent,list.get(position));	
 		}
 	}
 
