@@ -154,8 +154,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     	 tvOrderNo.setText(order.getTradeid());
          DecimalFormat df = new DecimalFormat("0.00");
          // Totalfee is in cents: "3150" shows as "￥ 31.50". A non-numeric value throws.
-         Double bp = Double.valueOf(order.getTotalfee());  
-         tvOrderPrice.setText("￥ "+df.format(bp / 100));  
+         Double totalfee = Double.valueOf(order.getTotalfee());  
+         tvOrderPrice.setText("￥ "+df.format(totalfee / 100));  
     }
 	
 	private void initData() {

@@ -102,7 +102,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case ALiPayUtils.PAY_SUCCESS:
 				mBundle = new Bundle();
 				mBundle.putInt("type", 4);
 				mBundle.putString("tradeid", mOrder.getTradeid());
@@ -194,18 +194,18 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 
 			if (!TextUtils.isEmpty(order.getPostfee())) {
-				Double bp=Double.parseDouble(order.getPostfee());
-				if (bp>0) {
-					tvDelFee.setText("￥"+df.format(bp/100));
+				Double postfee=Double.parseDouble(order.getPostfee());
+				if (postfee>0) {
+					tvDelFee.setText("￥"+df.format(postfee/100));
 				}
 				
 			}else{
 				tvDelFee.setText("￥0.00");
 			}
 			if (!TextUtils.isEmpty(order.getCoupon())) {
-				Double bp=Double.parseDouble(order.getCoupon());
-				if (bp>0) {
-					tvCoup.setText("￥"+df.format(bp));
+				Double coupon=Double.parseDouble(order.getCoupon());
+				if (coupon>0) {
+					tvCoup.setText("￥"+df.format(coupon));
 				}
 				
 				}else{
@@ -213,10 +213,10 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			if (!TextUtils.isEmpty(order.getTotalfee())) {
-				Double bp=Double.parseDouble(order.getTotalfee());
-				if (bp>0) {
-					tvPriceHint.setText(df.format(bp/100));
-				tvPriceCnt.setText(String.format("应付总额  ￥%s",df.format(bp/100)));
+				Double totalfee=Double.parseDouble(order.getTotalfee());
+				if (totalfee>0) {
+					tvPriceHint.setText(df.format(totalfee/100));
+				tvPriceCnt.setText(String.format("应付总额  ￥%s",df.format(totalfee/100)));
 				}
 				
 			}else{
@@ -409,7 +409,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 						@Override
 						public void onComplete(BasicResponse response) {
 
-							if (response.error == 0) {
+							if (response.error == BasicResponse.SUCCESS) {
 								OrderPayAPI.OrderPayResponse res = (OrderPayAPI.OrderPayResponse) response;
 								orderPayInfo = res.orderPayInfo;
 								
@@ -458,7 +458,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 								@Override
 								public void onComplete(BasicResponse response) {
 
-									if (response.error == 0) {
+									if (response.error == BasicResponse.SUCCESS) {
 										OrderReceiveAPI.OrderReceiveAPIResponse res = (OrderReceiveAPI.OrderReceiveAPIResponse) response;
 										JSONObject jsonObject;
 										try {
@@ -537,7 +537,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 								@Override
 								public void onComplete(BasicResponse response) {
 
-									if (response.error == 0) {
+									if (response.error == BasicResponse.SUCCESS) {
 										CloseOrderAPI.CloseOrderResponse res = (CloseOrderAPI.CloseOrderResponse) response;
 										JSONObject jsonObject;
 										try {
@@ -606,7 +606,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 								@Override
 								public void onComplete(BasicResponse response) {
 
-									if (response.error == 0) {
+									if (response.error == BasicResponse.SUCCESS) {
 										DelOrderAPI.DelOrderAPIResponse res = (DelOrderAPI.DelOrderAPIResponse) response;
 										JSONObject jsonObject;
 										try {
