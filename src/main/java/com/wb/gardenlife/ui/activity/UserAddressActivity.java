@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wb.gardenlife.BaseActivity;
+import com.wb.gardenlife.Constants;
 import com.wb.gardenlife.GlobalCache;
 import com.wb.gardenlife.R;
 import com.wb.gardenlife.adapter.UserAddressAdapter;
@@ -84,7 +85,7 @@ public class UserAddressActivity extends BaseActivity implements View.OnClickLis
                         bd.putSerializable("ads", ads);
                         // The chosen address is returned under "ads" with result code 20, which
                         // the order screen has to match.
-                        setResult(20, OrderCreateActivity.class, bd);
+                        setResult(Constants.SEL_ADDRESS, OrderCreateActivity.class, bd);
                     } else {
                         Bundle bd = new Bundle();
                         bd.putInt("isEdit", 1);
@@ -107,7 +108,7 @@ public class UserAddressActivity extends BaseActivity implements View.OnClickLis
             UserAddressListAPI api = new UserAddressListAPI(GlobalCache.getInst().getUser().getUid(), new BasicResponse.RequestListener() {
                 @Override
                 public void onComplete(BasicResponse response) {
-                    if (response.error == 0) {
+                    if (response.error == BasicResponse.SUCCESS) {
                         UserAddressListAPI.UserAddressListResponse res = (UserAddressListAPI.UserAddressListResponse) response;
                         adsData = res.adsData;
                         setInfo();
@@ -190,7 +191,7 @@ public class UserAddressActivity extends BaseActivity implements View.OnClickLis
             AdsDelAPI api = new AdsDelAPI(GlobalCache.getInst().getUser().getUid(), addressid, new BasicResponse.RequestListener() {
                 @Override
                 public void onComplete(BasicResponse response) {
-                    if (response.error == 0) {
+                    if (response.error == BasicResponse.SUCCESS) {
                         adsAdapter.mlist.remove(point);
                         adsAdapter.notifyDataSetChanged();
                     } else {

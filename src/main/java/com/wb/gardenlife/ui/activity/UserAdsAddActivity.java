@@ -108,8 +108,8 @@ public class UserAdsAddActivity extends BaseActivity implements View.OnClickList
 
             // Turns the stored province, city and district codes into names, shown comma-separated
             // in the same form that the picker writes.
-            String[] codes = DBQueryUtils.getInstance(this).getArea(provinceCode, cityCode, districtCode);
-            tvAdsCode.setText(codes[0] + "," + codes[1] + "," + codes[2]);
+            String[] names = DBQueryUtils.getInstance(this).getArea(provinceCode, cityCode, districtCode);
+            tvAdsCode.setText(names[0] + "," + names[1] + "," + names[2]);
         } else {
             tvTopBarTitle.setText("添加地址");
         }
@@ -140,7 +140,7 @@ public class UserAdsAddActivity extends BaseActivity implements View.OnClickList
                     , provinceCode, cityCode, districtCode, address, link, new BasicResponse.RequestListener() {
                 @Override
                 public void onComplete(BasicResponse response) {
-                    if (response.error == 0) {
+                    if (response.error == BasicResponse.SUCCESS) {
                         UserAdsAddActivity.this.finish();
                     } else {
                         toastIfActive(response.desc);
