@@ -43,7 +43,7 @@ public class GoodsBuyCouponActivity extends BaseActivity implements PullToRefres
         Intent intent=getIntent();  
         // The price defaults to 0 when the extra is absent, so every coupon with a positive
         // requirement is then rejected.
-        price=intent.getExtras().getDouble("price", (double) 0);  
+        price=intent.getExtras().getDouble("price", 0);  
         initView();
         initData();
     }

@@ -327,7 +327,7 @@ public class MyCartListActivity extends BaseActivity implements PullToRefreshBas
 											// num 3 becomes 600 / 3 * 2 = 400. num is at least 2
 											// here because onItemlick only decrements when num >
 											// 1.
-											secPrice = sPrice / (double) (num) * (double) (num - 1);
+											secPrice = sPrice / num * (num - 1);
 											collection.get(position).setBaoxian(secPrice + "");
 										}
 
@@ -386,7 +386,7 @@ public class MyCartListActivity extends BaseActivity implements PullToRefreshBas
 										if (sPrice > 0) {
 											// Same proportional rule as decrement: 400 at num 2
 											// becomes 600 at num 3.
-											secPrice = sPrice / (double) (num) * (double) (num + 1);
+											secPrice = sPrice / num * (num + 1);
 											collection.get(position).setBaoxian(secPrice + "");
 										}
 
