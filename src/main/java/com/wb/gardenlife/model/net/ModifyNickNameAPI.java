@@ -53,8 +53,7 @@ public class ModifyNickNameAPI extends BasicRequest
         {
             super(source);
             
-            JSONObject obj = source;
-            content = obj.toString();
+            content = source.toString();
         }
     }
 }

@@ -55,8 +55,7 @@ public class ModifyPwdAPI extends BasicRequest
         {
             super(source);
             
-            JSONObject obj = source;
-            content = obj.toString();
+            content = source.toString();
         }
     }
 }

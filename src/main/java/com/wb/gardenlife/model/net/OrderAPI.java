@@ -68,8 +68,7 @@ public class OrderAPI extends BasicRequest
         public OrderAPIResponse( JSONObject source ) throws JSONException
         {
             super(source);
-            JSONObject obj = source;
-            JSONArray array = JsonUtils.getJsonArray(obj, "retData");
+            JSONArray array = JsonUtils.getJsonArray(source, "retData");
             
             orders = new ArrayList<Order>();
             showorders = new ArrayList<SubOrder>();

@@ -57,8 +57,7 @@ public class OrderReceiveAPI extends BasicRequest
         {
             super(source);
             
-            JSONObject obj = source;
-            content = obj.toString();
+            content = source.toString();
         }
     }
 }

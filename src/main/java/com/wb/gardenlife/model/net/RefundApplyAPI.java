@@ -62,8 +62,7 @@ public class RefundApplyAPI extends BasicRequest
         {
             super(source);
             
-            JSONObject obj = source;
-            content = obj.toString();
+            content = source.toString();
         }
     }
 }

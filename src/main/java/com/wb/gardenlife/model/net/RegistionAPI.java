@@ -55,8 +55,7 @@ public class RegistionAPI extends BasicRequest
         {
             super(source);
             
-            JSONObject obj = source;
-            content = obj.getString(TAG_BODY);
+            content = source.getString(TAG_BODY);
         }
     }
 }

@@ -65,10 +65,9 @@ public class SearchAPI extends BasicRequest
         {
             super(source);
             
-            JSONObject obj = source;
-            content = obj.toString();
+            content = source.toString();
             
-            JSONArray array = JsonUtils.getJsonArray(obj, "retData");
+            JSONArray array = JsonUtils.getJsonArray(source, "retData");
             collection = new ArrayList<Single>();
             for( int i = 0; i < array.length(); i++ )
             {

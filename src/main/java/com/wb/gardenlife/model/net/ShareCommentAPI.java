@@ -56,8 +56,7 @@ public class ShareCommentAPI extends BasicRequest
         {
             super(source);
             
-            JSONObject obj = source;
-            content = obj.toString();
+            content = source.toString();
         }
     }
 }
