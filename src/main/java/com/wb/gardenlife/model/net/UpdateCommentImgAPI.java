@@ -20,9 +20,9 @@ public class UpdateCommentImgAPI extends BasicRequest {
 
     private final String uid = GlobalCache.getInst().getUser().getUid();
 
-    public UpdateCommentImgAPI(byte[] bs, BasicResponse.RequestListener listener) {
+    public UpdateCommentImgAPI(byte[] file, BasicResponse.RequestListener listener) {
         super(getHttpUrl(), listener);
-        this.file = bs;
+        this.file = file;
     }
 
     @Override
@@ -30,8 +30,7 @@ public class UpdateCommentImgAPI extends BasicRequest {
         Map<String, String> params = super.getParams();
 
         params.put("uid", uid);
-        String sss = Base64.encodeToString(file, Base64.DEFAULT);
-        params.put("file",sss);
+        params.put("file", Base64.encodeToString(file, Base64.DEFAULT));
         return params;
     }
 

@@ -31,8 +31,7 @@ public class UpdateHeadAPI extends BasicRequest
         Map<String, String> params = super.getParams();
 
         params.put("uid", uid);
-        String sss = Base64.encodeToString(file, Base64.DEFAULT);
-        params.put("file",sss);
+        params.put("file", Base64.encodeToString(file, Base64.DEFAULT));
         
         return params;
     }

@@ -35,8 +35,7 @@ public class UpdateShareImgAPI extends BasicRequest {
 
         params.put("uid", uid);
         params.put("pom", pom);
-        String sss = Base64.encodeToString(file, Base64.DEFAULT);
-        params.put("file", sss);
+        params.put("file", Base64.encodeToString(file, Base64.DEFAULT));
 
         return params;
     }
