@@ -13,9 +13,9 @@ public class DelFavAPI extends BasicRequest {
     private final String id;
     private String muid = "";
 
-    public DelFavAPI(String sex, String id, String uid, BasicResponse.RequestListener listener) {
+    public DelFavAPI(String type, String id, String uid, BasicResponse.RequestListener listener) {
         super(getHttpUrl(), listener);
-        this.type = sex;
+        this.type = type;
         this.id = id;
         this.muid = uid;
     }
