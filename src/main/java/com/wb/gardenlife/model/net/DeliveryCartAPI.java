@@ -42,7 +42,7 @@ public class DeliveryCartAPI extends BasicRequest {
 
         public DeliveryCartAPIResponse(JSONObject root) throws JSONException {
             super(root);
-            price = root.optString("retData").toString();
+            price = root.optString("retData");
         }
     }
 }

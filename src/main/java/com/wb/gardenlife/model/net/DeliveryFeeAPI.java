@@ -42,7 +42,7 @@ public class DeliveryFeeAPI extends BasicRequest {
 
         public DeliveryFeeResponse(JSONObject root) throws JSONException {
             super(root);
-            price = root.optString("retData").toString();
+            price = root.optString("retData");
         }
     }
 }

@@ -42,7 +42,7 @@ public class DeliveryMealsAPI extends BasicRequest {
 
         public DeliveryMealsAPIResponse(JSONObject root) throws JSONException {
             super(root);
-            price = root.optString("retData").toString();
+            price = root.optString("retData");
 
         }
     }
