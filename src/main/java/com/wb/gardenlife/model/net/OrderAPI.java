@@ -77,19 +77,19 @@ public class OrderAPI extends BasicRequest
                 int totalnum = 0;
                 final JSONObject object = array.getJSONObject(i);
                 Order order = new Order(object);
-                JSONArray object2 = JsonUtils.getJsonArray(object, "sub");
+                JSONArray subArray = JsonUtils.getJsonArray(object, "sub");
                 ArrayList<SubOrder> list = new ArrayList<SubOrder>();
-                for (int j = 0; j < object2.length(); j++)
+                for (int j = 0; j < subArray.length(); j++)
                 {
-                    SubOrder object1 = new SubOrder(object2.getJSONObject(j));
-                    totalnum += Integer.parseInt(object1.getNum());
-                    object1.realPosition = i;
-                    object1.totalnum = totalnum;
-                    object1.status = order.getStatus();
-                    object1.totalfee = order.getTotalfee();
-                    object1.setTradeid(order.getTradeid());
-                    list.add(object1);
-                    showorders.add(object1);
+                    SubOrder subOrder = new SubOrder(subArray.getJSONObject(j));
+                    totalnum += Integer.parseInt(subOrder.getNum());
+                    subOrder.realPosition = i;
+                    subOrder.totalnum = totalnum;
+                    subOrder.status = order.getStatus();
+                    subOrder.totalfee = order.getTotalfee();
+                    subOrder.setTradeid(order.getTradeid());
+                    list.add(subOrder);
+                    showorders.add(subOrder);
                 }
                 order.setSub(list);
                 orders.add(order);
