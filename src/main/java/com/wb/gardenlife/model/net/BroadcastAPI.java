@@ -46,12 +46,12 @@ public class BroadcastAPI extends BasicRequest {
 
         public BroadcastAPIResponse(JSONObject response) throws JSONException {
             super(response);
-            JSONArray array_0 = JsonUtils.getJsonArray(response, "list");
+            JSONArray array = JsonUtils.getJsonArray(response, "list");
             list = new ArrayList<Banner>();
 
-            for (int i = 0; i < array_0.length(); i++) {
+            for (int i = 0; i < array.length(); i++) {
 
-                Banner banner = new Banner(array_0.getJSONObject(i));
+                Banner banner = new Banner(array.getJSONObject(i));
                 list.add(banner);
             }
         }

@@ -46,15 +46,15 @@ public class BuyingAPI extends BasicRequest {
 
         public BuyingAPIResponse(JSONObject response) throws JSONException {
             super(response);
-            JSONArray array_0 = JsonUtils.getJsonArray(response, "actlist");
+            JSONArray actArray = JsonUtils.getJsonArray(response, "actlist");
             list = new ArrayList<Buying>();
 
-            for (int i = 0; i < array_0.length(); i++) {
+            for (int i = 0; i < actArray.length(); i++) {
 
-                JSONArray array_1 = JsonUtils.getJsonArray(array_0.getJSONObject(i), "items");
-                for (int j = 0; j < array_1.length(); j++) {
-                    Buying buying = new Buying(array_1.getJSONObject(j));
-                    buying.setTop(array_0.getJSONObject(i));
+                JSONArray itemArray = JsonUtils.getJsonArray(actArray.getJSONObject(i), "items");
+                for (int j = 0; j < itemArray.length(); j++) {
+                    Buying buying = new Buying(itemArray.getJSONObject(j));
+                    buying.setTop(actArray.getJSONObject(i));
                     list.add(buying);
                 }
             }
