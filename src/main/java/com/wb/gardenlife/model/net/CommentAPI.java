@@ -33,15 +33,13 @@ public class CommentAPI extends BasicRequest {
     @Override
     public byte[] getBody() {
        LogUtil.i("getBody()");
-        byte[] mBody = null;
-        JSONObject js;
+        byte[] body = null;
         try {
-            js = new JSONObject(getjson());
-            mBody = js.toString().getBytes();
-        } catch (JSONException mE) {
-            LogUtil.d(mE.getMessage());
+            body = new JSONObject(getjson()).toString().getBytes();
+        } catch (JSONException e) {
+            LogUtil.d(e.getMessage());
         }
-        return mBody;
+        return body;
     }
 
     public static String getHttpUrl() {
