@@ -105,10 +105,10 @@ public class AddressData implements Serializable{
     	 // Looks up area names in the local database on the calling thread. getArea must return at
     	 // least three entries.
     	 DBQueryUtils dbQueryUtils=DBQueryUtils.getInstance(BaseApplication.getInst().getApplicationContext());
-    	 String[] ads=dbQueryUtils.getArea(province, city, district);
+    	 String[] areaNames=dbQueryUtils.getArea(province, city, district);
     	 // Builds the display text from names, not codes. For example, area names A, B, C and
     	 // address "No. 5" give "A,B,C,No. 5".
-    	 zdy_ads=ads[0]+","+ads[1]+","+ads[2]+","+address;
+    	 zdy_ads=areaNames[0]+","+areaNames[1]+","+areaNames[2]+","+address;
      }
  }
 }
