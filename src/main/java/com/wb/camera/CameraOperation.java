@@ -6,7 +6,7 @@ import android.hardware.Camera;
 public interface CameraOperation {
 
 	public void takePicture(Camera.PictureCallback jpeg,
-			CameraContainer.TakePictureListener mTakePictureListener);
+			CameraContainer.TakePictureListener listener);
 
 	public int getMaxZoom();
 
