@@ -172,7 +172,7 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 			if (imageView != null && bitmap != null) {
 				String url = (String) params[0];
 				// The first param is compared against the path set as the view's tag in getView.
-				if (url != null && url.equals((String) imageView.getTag())) {
+				if (url != null && url.equals(imageView.getTag())) {
 					imageView.setImageBitmap(bitmap);
 				}
 			}

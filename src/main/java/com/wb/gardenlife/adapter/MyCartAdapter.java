@@ -76,7 +76,7 @@ public class MyCartAdapter extends BaseAdapter implements View.OnClickListener {
 			// Prices come as integer cent strings, so "1999" shows as "￥19.99". A non-numeric
 			// string throws NumberFormatException.
 			holder.mCartPrice.setText("￥"
-					+ new DecimalFormat("0.00").format((float) Float.parseFloat(model.getPrice()) / 100));
+					+ new DecimalFormat("0.00").format(Float.parseFloat(model.getPrice()) / 100));
 		}
 
 		if (!"".equals(model.getItemname())) {
@@ -272,7 +272,7 @@ public class MyCartAdapter extends BaseAdapter implements View.OnClickListener {
 			viewHolder.mItem = (LinearLayout) view.findViewById(R.id.cart_item);
 			viewHolder.mItemImg = (ImageView) view.findViewById(R.id.image);
 			viewHolder.mSpec = (TextView) view.findViewById(R.id.spec);
-			viewHolder.mCartView = (View) view.findViewById(R.id.cart_item_view);
+			viewHolder.mCartView = view.findViewById(R.id.cart_item_view);
 			viewHolder.mCartPrice = (TextView) view.findViewById(R.id.cart_price);
 			viewHolder.mCartNumber = (TextView) view.findViewById(R.id.cart_newnumber);
 			viewHolder.mCartSecDesc = (TextView) view.findViewById(R.id.cart_sec_desc);

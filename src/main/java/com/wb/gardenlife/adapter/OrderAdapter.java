@@ -85,7 +85,7 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener {
 			holder.totalnum.setText("共" + model.totalnum + "件");
 			// totalfee is in cents and is concatenated as a plain float, so "1990" shows "￥19.9"
 			// and "2000" shows "￥20.0", not two decimals.
-			holder.totalprice.setText("订单金额：￥" + (float) Float.parseFloat(model.totalfee) / 100);
+			holder.totalprice.setText("订单金额：￥" + Float.parseFloat(model.totalfee) / 100);
 		} else {
 			holder.bottom.setVisibility(View.GONE);
 		}
@@ -101,7 +101,7 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener {
 
 		holder.itemname.setText(model.getItemname());
 		// Same cent rule and float formatting as the order total.
-		holder.price.setText("￥" + (float) Float.parseFloat(model.getPrice()) / 100);
+		holder.price.setText("￥" + Float.parseFloat(model.getPrice()) / 100);
 		holder.num.setText("x" + model.getNum());
 
 		holder.item.setTag(R.id.position, position);
@@ -157,9 +157,9 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener {
 			viewHolder.middle = (LinearLayout) view.findViewById(R.id.middle);
 			viewHolder.bottom = (LinearLayout) view.findViewById(R.id.bottom);
 			viewHolder.ll_btn = (LinearLayout) view.findViewById(R.id.ll_btn);
-			viewHolder.dotted_line = (View) view.findViewById(R.id.dotted_line);
-			viewHolder.dotted_line2 = (View) view.findViewById(R.id.dotted_line2);
-			viewHolder.dotted_line3 = (View) view.findViewById(R.id.dotted_line3);
+			viewHolder.dotted_line = view.findViewById(R.id.dotted_line);
+			viewHolder.dotted_line2 = view.findViewById(R.id.dotted_line2);
+			viewHolder.dotted_line3 = view.findViewById(R.id.dotted_line3);
 			viewHolder.number = (TextView) view.findViewById(R.id.number);
 			viewHolder.status = (TextView) view.findViewById(R.id.status);
 			viewHolder.image = (ImageView) view.findViewById(R.id.image);
