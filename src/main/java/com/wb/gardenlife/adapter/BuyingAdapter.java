@@ -77,7 +77,6 @@ public class BuyingAdapter extends BaseAdapter implements View.OnClickListener {
 
 	public View getView(int position) {
 		// Every call inflates a new view, so it must only run through the cache in getView.
-		final int fp = position;
 		View convertView = LayoutInflater.from(context).inflate(
 				R.layout.listitem_buying, null);
 		ViewHolder holder = ViewHolder.findAndCacheViews(convertView);
@@ -92,7 +91,7 @@ public class BuyingAdapter extends BaseAdapter implements View.OnClickListener {
 		BuyingTimeCount.TimeCountListener listener = new BuyingTimeCount.TimeCountListener() {
 
 			@Override
-			public void change(BuyingTimeCount count2, TextView time,
+			public void change(BuyingTimeCount timer, TextView time,
 					TextView btn_buy, TextView btn_end,
 					long shouldBeShowTimeMil) {
 				new BuyingTimeCount(1, time, null, btn_buy, btn_end,
@@ -172,7 +171,7 @@ public class BuyingAdapter extends BaseAdapter implements View.OnClickListener {
 			holder.btn_end.setVisibility(View.VISIBLE);
 		}
 		// Only the buy button is clickable, and it reports the row position.
-		holder.btn_buy.setTag(R.id.position, fp);
+		holder.btn_buy.setTag(R.id.position, position);
 		holder.btn_buy.setOnClickListener(this);
 		return convertView;
 	}
@@ -194,12 +193,12 @@ public class BuyingAdapter extends BaseAdapter implements View.OnClickListener {
 			diff = -diff;
 
 		}
-		long hours1 = diff / (60 * 60 * 1000);
+		long hours = diff / (60 * 60 * 1000);
 
-		long min = (diff - 60 * 60 * 1000 * hours1) / (60 * 1000);
+		long min = (diff - 60 * 60 * 1000 * hours) / (60 * 1000);
 
-		long second = (diff - 60 * 60 * 1000 * hours1 - 60 * 1000 * min) / 1000;
-		return (hours1 < 10 ? "0" + hours1 : hours1) + ":"
+		long second = (diff - 60 * 60 * 1000 * hours - 60 * 1000 * min) / 1000;
+		return (hours < 10 ? "0" + hours : hours) + ":"
 				+ (min < 10 ? "0" + min : min) + ":"
 				+ (second < 10 ? "0" + second : second);
 	}
