@@ -185,12 +185,12 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 				singleView.good_img, BaseApplication.getInst().getDisplayImageOptions());
 	}
 	
-	private void setScene(SceneView singleView,int position){
+	private void setScene(SceneView sceneView,int position){
 		Sence entity = homeData.sences.get(position);
-		singleView.good_name.setText(entity.title);
-		singleView.good_fav.setText(entity.favors + "");
+		sceneView.good_name.setText(entity.title);
+		sceneView.good_fav.setText(entity.favors + "");
 		ImageLoader.getInstance().displayImage(IMAGE_HOST + entity.itemimg,
-				singleView.good_img, BaseApplication.getInst().getDisplayImageOptions());
+				sceneView.good_img, BaseApplication.getInst().getDisplayImageOptions());
 	}
 	/**
 	 * Holds one product cell. The image is a square of mItemSize, and the cell is the same width,
