@@ -345,7 +345,7 @@ public class Fragment1New extends BaseFragment implements View.OnClickListener,
 	    startActivity(SearchActivity.class);
 	    break;
 	case R.id.iv_pic:
-	    showLog("" + (Integer) v.getTag(R.id.position));
+	    showLog("" + v.getTag(R.id.position));
 	    // The banner name picks the action. "单品" opens goods detail with the link, and "链接" opens
 	    // CustomerServiceActivity with the link as url. Any other name does nothing.
 	    String name = homeData.banners.get(
