@@ -293,7 +293,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
 			uid = muser.getUid();
 		}
 		LogUtil.i("uid=" + uid);
-		LogUtil.i("byte[]:" + Base64.encodeToString(bytes, 0));
+		LogUtil.i("byte[]:" + Base64.encodeToString(bytes, Base64.DEFAULT));
 		UpdateHeadAPI api = new UpdateHeadAPI(uid, bytes, new BasicResponse.RequestListener() {
 			@Override
 			public void onComplete(BasicResponse response) {
