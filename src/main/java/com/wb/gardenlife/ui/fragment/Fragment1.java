@@ -332,7 +332,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
 		HomeAPI api = new HomeAPI(new BasicResponse.RequestListener() {
 			@Override
 			public void onComplete(BasicResponse response) {
-				if (response.error == 0) {
+				if (response.error == BasicResponse.SUCCESS) {
 					loadTag = false;
 					HomeAPI.HomeAPIResponse res = (HomeAPI.HomeAPIResponse) response;
 					homeData = res.homeData;

@@ -388,7 +388,7 @@ public class Fragment1New extends BaseFragment implements View.OnClickListener,
 
 			    @Override
 			    public void onComplete(BasicResponse response) {
-				if (response.error == 0) {
+				if (response.error == BasicResponse.SUCCESS) {
 				    loadTag = false;
 				    HomeNewAPI.HomeNewAPIResponse res = (HomeNewAPI.HomeNewAPIResponse) response;
 				    homeData = res.homeData;
@@ -441,7 +441,7 @@ public class Fragment1New extends BaseFragment implements View.OnClickListener,
 			new BasicResponse.RequestListener() {
 			    @Override
 			    public void onComplete(BasicResponse response) {
-				if (response.error == 0) {
+				if (response.error == BasicResponse.SUCCESS) {
 				    HomeItemsAPI.HomeItemsAPIResponse res = (HomeItemsAPI.HomeItemsAPIResponse) response;
 				    items.addAll(res.items);
 				    adapter.notifyDataSetChanged();

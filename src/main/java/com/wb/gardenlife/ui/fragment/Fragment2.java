@@ -67,7 +67,7 @@ public class Fragment2 extends BaseFragment implements IListItemClickListener {
 		CategoryAPI api = new CategoryAPI(new BasicResponse.RequestListener() {
 		    @Override
 		    public void onComplete(BasicResponse response) {
-			if (response.error == 0) {
+			if (response.error == BasicResponse.SUCCESS) {
 			    loadTag = false;
 			    CategoryAPI.CategoryAPIResponse res = (CategoryAPI.CategoryAPIResponse)response;
 			    // Refills the list the adapter already holds, so notifyDataSetChanged shows the

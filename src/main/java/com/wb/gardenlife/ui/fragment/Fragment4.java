@@ -299,7 +299,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener{
 			public void onComplete(BasicResponse response) {
 				// Success has two levels: the transport error must be 0, and the body's "error"
 				// string must be "0". Otherwise the server's desc is shown.
-				if (response.error == 0) {
+				if (response.error == BasicResponse.SUCCESS) {
 					UpdateHeadAPI.UpdateHeadAPIResponse res = (UpdateHeadAPI.UpdateHeadAPIResponse) response;
 					try {
 						JSONObject result = new JSONObject(res.content);

@@ -83,7 +83,7 @@ public class FragmentCollectionSence extends BaseFragment implements PullToRefre
 		CollectionAPI api = new CollectionAPI(GlobalCache.getInst().getUser().getUid(), 1, mPageIndex, new BasicResponse.RequestListener() {
 			@Override			
 			public void onComplete(BasicResponse response) {
-				if (response.error == 0) {
+				if (response.error == BasicResponse.SUCCESS) {
 					CollectionAPI.CollectionAPIResponse res = (CollectionAPI.CollectionAPIResponse) response;
 					if (mPageIndex == 1) {
 						collection.clear();

@@ -88,7 +88,7 @@ public class FragmentCollectionSingle extends BaseFragment implements PullToRefr
 		CollectionAPI api = new CollectionAPI(GlobalCache.getInst().getUser().getUid(), 0, mPageIndex, new BasicResponse.RequestListener() {
 			@Override			
 			public void onComplete(BasicResponse response) {
-				if (response.error == 0) {
+				if (response.error == BasicResponse.SUCCESS) {
 					CollectionAPI.CollectionAPIResponse res = (CollectionAPI.CollectionAPIResponse) response;
 					if (mPageIndex == 1) {
 						collection.clear();

@@ -80,7 +80,7 @@ public class FragmentCouponHasEnd extends BaseFragment implements PullToRefreshB
 		CouponAPI api = new CouponAPI(GlobalCache.getInst().getUser().getUid(), 3, mPageIndex, new BasicResponse.RequestListener() {
 			@Override
 			public void onComplete(BasicResponse response) {
-				if (response.error == 0) {
+				if (response.error == BasicResponse.SUCCESS) {
 					CouponAPI.CouponAPIResponse res = (CouponAPI.CouponAPIResponse) response;
 					if (mPageIndex == 1) {
 						collection.clear();

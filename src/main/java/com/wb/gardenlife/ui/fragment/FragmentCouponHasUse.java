@@ -102,7 +102,7 @@ public class FragmentCouponHasUse extends BaseFragment implements OnRefreshListe
 
 					@Override
 					public void onComplete(BasicResponse response) {
-						if (response.error == 0) {
+						if (response.error == BasicResponse.SUCCESS) {
 							CouponAPIResponse res = (CouponAPIResponse) response;
 
 							// Page 1 replaces the list and later pages append to it.

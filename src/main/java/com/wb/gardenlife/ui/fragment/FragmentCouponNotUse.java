@@ -102,7 +102,7 @@ public class FragmentCouponNotUse extends BaseFragment implements OnRefreshListe
 
 					@Override
 					public void onComplete(BasicResponse response) {
-						if (response.error == 0) {
+						if (response.error == BasicResponse.SUCCESS) {
 							CouponAPIResponse res = (CouponAPIResponse) response;
 
 							// Only page 1 clears the old rows.

@@ -148,7 +148,7 @@ public class FragmentOrder extends BaseFragment implements OnRefreshListener2<Li
 						// Page 1 clears both lists and later pages append to both. The
 						// realPosition values in a new page must therefore count from the orders
 						// already held.
-						if (response.error == 0) {
+						if (response.error == BasicResponse.SUCCESS) {
 							OrderAPIResponse res = (OrderAPIResponse) response;
 
 							if (mPageIndex == 1) {
@@ -207,7 +207,7 @@ public class FragmentOrder extends BaseFragment implements OnRefreshListener2<Li
 
 			@Override
 			public void onComplete(BasicResponse response) {
-				if (response.error == 0) {
+				if (response.error == BasicResponse.SUCCESS) {
 					DelOrderAPIResponse res = (DelOrderAPIResponse) response;
 
 					try {

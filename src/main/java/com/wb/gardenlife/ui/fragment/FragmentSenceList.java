@@ -123,7 +123,7 @@ public class FragmentSenceList extends BaseFragment implements OnRefreshListener
 
 			@Override
 			public void onComplete(BasicResponse response) {
-				if (response.error == 0) {
+				if (response.error == BasicResponse.SUCCESS) {
 					CatMealAPIResponse res = (CatMealAPIResponse) response;
 
 					// Page 1 replaces the old items and later pages are appended.

@@ -222,7 +222,7 @@ public class FragmentSingleList extends BaseFragment implements
 						new RequestListener() {
 							@Override
 							public void onComplete(BasicResponse response) {
-								if (response.error == 0) {
+								if (response.error == BasicResponse.SUCCESS) {
 									CatItemAPIResponse res = (CatItemAPIResponse) response;
 									// mCurrentPage still names the requesting tab here, because
 									// onClick ignores tab changes while isLoading is true.
